@@ -83,7 +83,7 @@ class MajorApplication : MultiDexApplication() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(base.getUpdateLanguageContext(Constant.lang))
+        super.attachBaseContext(getUpdateLanguageContext(base, Constant.lang))
     }
 
     override fun onCreate() {

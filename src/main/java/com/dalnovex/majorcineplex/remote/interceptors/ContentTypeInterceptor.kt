@@ -19,6 +19,7 @@ class ContentTypeInterceptor: Interceptor {
         val request = chain.request() ?: return null
 
         val requestBuilder = request.newBuilder()
+            .url(request.url().toString().replaceFirst("https://tickets.example/", Constant.serverUrl))
         val osVersion = Build.VERSION.RELEASE
         val sdkVersion = Build.VERSION.SDK_INT
 

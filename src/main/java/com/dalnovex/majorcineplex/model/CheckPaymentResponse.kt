@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model
+
+import com.dalnovex.majorcineplex.model.response.BaseResponse
+
+class CheckPaymentResponse : BaseResponse()

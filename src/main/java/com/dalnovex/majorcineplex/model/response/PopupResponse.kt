@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model.response
+
+class PopupResponse : BaseResponse() {
+    var on: Int? = null
+}

@@ -1,0 +1,6 @@
+package com.dalnovex.majorcineplex.provider
+
+interface UserTokenProducer {
+
+    fun getUserToken(): String?
+}
