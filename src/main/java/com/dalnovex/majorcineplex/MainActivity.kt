@@ -24,6 +24,7 @@ import com.dalnovex.majorcineplex.dialog.PopupDialog
 import com.dalnovex.majorcineplex.features.friend.AddFriendActivity
 import com.dalnovex.majorcineplex.features.friendlist.FriendListActivity
 import com.dalnovex.majorcineplex.features.movie.details.refactor.NewMovieDetailsActivity
+import com.dalnovex.majorcineplex.features.movie.promotion.BarcodeScannerActivity
 import com.dalnovex.majorcineplex.features.promotion.TabPromotionFragment
 import com.dalnovex.majorcineplex.features.seat.SeatingActivity
 import com.dalnovex.majorcineplex.features.setting.TabSettingFragment
@@ -95,6 +96,8 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     downloadTrailer()
     checkPopupBanner()
     bottomNavigationMenuView = findViewById(R.id.navigation)
+    tvBadgeCount = tv_badge_count
+    img_action_bar_right.setOnClickListener { startActivityForResult(Intent(this, BarcodeScannerActivity::class.java), 5252) }
     // Clears every stored MCashModel and MemberCardType record each time this activity is created.
     MCashModel().deleteAll()
     MemberCardType().deleteAll()
@@ -109,6 +112,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
         navigation.menu.getItem(position).isChecked = true
         prevMenuItem = navigation.menu.getItem(position)
         isMyProfileTab = position == 3
+        setUpActionBarWhenPageChanged(navigation.menu.getItem(position).title ?: "", position)
       }
     })
     // Must be assigned before notifyHandler, which posts work to mainViewPager; otherwise the
@@ -191,6 +195,8 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     isAppRunning = true
     Utils.hideSoftKeyboard(this)
     onFragmentRefresh()
+    setUpActionBarWhenPageChanged(navigation.menu.getItem(curPosition).title ?: "", curPosition)
+    handleBadgeCount()
 
     setTitleNavigationBar()
   }
@@ -392,19 +398,19 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
       // can trigger both.
       when (url) {
         "profile" -> mainViewPager.post {
-          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(4))
+          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(3))
         }
         "majorlive" -> mainViewPager.post {
           mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(2))
         }
         "reward/list" -> mainViewPager.post {
-          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(3))
+          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(2))
         }
         "friend/list" -> {
           // Posting runs the tab switch after the current onCreate work, once the pager has its
           // adapter.
           mainViewPager.post {
-            mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(4))
+            mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(3))
             val intent = Intent(this@MainActivity, FriendListActivity::class.java)
             intent.putExtra("IS_NOTIFICATION", true)
             startActivity(intent)
@@ -454,7 +460,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
 
       if (url.startsWith("promotion/detail")) {
         mainViewPager.post {
-          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(3))
+          mOnNavigationItemSelectedListener.onNavigationItemSelected(navigation.menu.getItem(2))
         }
       }
     }
@@ -568,14 +574,14 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     // popup can be fetched again.
     val resetPopup = checkDiffDate()
     if (resetPopup){
-         MajorApplication.instance!!.isPopupShow = false
+         MajorApplication.getInstance()!!.isPopupShow = false
          SharedPreferenceHelper.getInstance(this).checkPopup = false
     }
     if (!SharedPreferenceHelper.getInstance(this).checkPopup) {
-      if (MajorApplication.instance?.isPopupShow == false) {
+      if (MajorApplication.getInstance()?.isPopupShow == false) {
         // The flag is set before the request, so a repeated onCreate in the same process does not
         // fetch again, even if this request fails.
-        MajorApplication.instance?.isPopupShow = true
+        MajorApplication.getInstance()?.isPopupShow = true
         val service = mBannerService?.getPopup()
         RestHelper.makeRequest(this, service, true, { response ->
           if (response.on != null && response.on == 1) {

@@ -63,7 +63,7 @@ class TutorialAdapter(private val context: Context, private val items: List<Tuto
             // finished so that back does not return to the tutorial. Any host that is not an
             // AppCompatActivity makes the cast throw.
             tvSignIn.setOnClickListener {
-                (context as? TutorialActivity)?.mSharedPreference?.setFirstLaunch(false)
+                (context as? TutorialActivity)?.mSharedPreference?.firstLaunch = false
                 val intent = Intent(context, LoginActivity::class.java)
                 (context as AppCompatActivity).startActivity(intent)
                 (context as AppCompatActivity).finish()

@@ -243,7 +243,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
 
     private fun setUpActionBar() {
         val title = getString(R.string.payment_credit_debit_text)
-        setActionBarTitle(title)
+        updateActionBarTitle(title)
         showActionBarLeft(false, false)
         showActionBarRight(true)
 

@@ -290,7 +290,7 @@ class TabMoviesComingSoonChildFragment : BaseTabChildFragment() {
         val headerText = date.run {
             this?.time
         }.run {
-            stringWithFormat(this, "yyyy-MM")
+            this.stringWithFormat("yyyy-MM")
         }
 
         // Only header rows (typeDisplay == 1) are matched, and the first row for the month wins.

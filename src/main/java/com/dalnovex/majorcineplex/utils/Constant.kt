@@ -8,5 +8,10 @@ object Constant {
 
     var lang = "en"
     var logintToken: String? = null
+    var libraryNotMatch = false
+    var cinemaID = ""
+    var cinemaName = ""
+    var compareTotal = 0
     val DEFAULT_LAT_LNG = LatLng(17.9757, 102.6331)
+    val FACEBOOK_PERMISSIONS = listOf("public_profile", "email")
 }

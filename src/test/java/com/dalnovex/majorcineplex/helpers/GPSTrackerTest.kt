@@ -10,10 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.dalnovex.majorcineplex.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class GPSTrackerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -18,7 +18,7 @@ class ForgotPasswordActivity: BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // Set before super.onCreate, so the flag is already in place when BaseActivity's onCreate
     // runs.
-    setMShouldHideActionBar(true)
+    mShouldHideActionBar = true
     super.onCreate(savedInstanceState)
     // Lets the window extend past the screen bounds, so the bg_tutorial background also draws
     // behind the system bars.

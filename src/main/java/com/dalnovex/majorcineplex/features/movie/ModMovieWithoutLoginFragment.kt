@@ -104,7 +104,7 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         val tvLogin = requireView().findViewById<TextView>(la.majorplatinumcineplex.android.R.id.tv_login)
         val llUserInfo = requireView().findViewById<LinearLayout>(R.id.ll_user_info)
         // A null mActivity counts as logged out.
-        if (mActivity?.mIsLoggedIn == true) {
+        if (getMActivity()?.mIsLoggedIn == true) {
             tvLogin.text = getString(R.string.next)
             tvLogin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             llUserInfo.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         when (view.id) {
             R.id.rl_login -> {
                 // Checked again at click time rather than relying on the row's label.
-                if (mActivity?.mIsLoggedIn == true) {
+                if (getMActivity()?.mIsLoggedIn == true) {
                     gotoNextFragment(SeatingPlanFragment(), true)
                 } else {
                     val intent = Intent(activity, AuthorizeActivity::class.java)

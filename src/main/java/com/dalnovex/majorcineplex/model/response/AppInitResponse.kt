@@ -1,3 +1,6 @@
 package com.dalnovex.majorcineplex.model.response
 
-class AppInitResponse : BaseResponse()
+class AppInitResponse : BaseResponse() {
+    var trailer: String? = null
+    var poster: String? = null
+}

@@ -1,0 +1,3 @@
+package com.dalnovex.majorcineplex.helpers
+
+class ErrorEntity(val message: String?, val code: Int?)

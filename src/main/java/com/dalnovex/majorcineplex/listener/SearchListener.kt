@@ -1,0 +1,8 @@
+package com.dalnovex.majorcineplex.listener
+
+interface SearchListener {
+
+    interface OnCloseSearching {
+        fun onCloseSearching()
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model
+
+class ShowtimeModel {
+    var sessionId: String? = null
+}

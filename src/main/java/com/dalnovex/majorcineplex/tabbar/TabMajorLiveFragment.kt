@@ -1,0 +1,3 @@
+package com.dalnovex.majorcineplex.tabbar
+
+class TabMajorLiveFragment : BaseTabFragment()

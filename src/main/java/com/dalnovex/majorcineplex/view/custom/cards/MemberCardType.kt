@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.view.custom.cards
+
+import io.realm.RealmObject
+
+open class MemberCardType : RealmObject()
