@@ -40,7 +40,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
 
     fun start(): StubServer = apply { server.start() }
 
-    override fun shutdown() = server.shutdown()
+    fun stop() = server.shutdown()
 
     /** [path] is a regex over the path without its leading slash; its groups reach the handler. */
     fun route(method: String, path: String, answer: (Call) -> MockResponse) {
@@ -56,10 +56,9 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         val path = request.requestUrl.encodedPath().removePrefix("/")
-        for (route in routes) {
-            val match = route.path.matchEntire(path) ?: continue
-            if (route.method == request.method) return route.answer(Call(request, match.groupValues.drop(1)))
-        }
-        MockResponse().setResponseCode(404).setBody("{\"message\":\"No endpoint ${request.method} /$path\"}")
+        routes.firstNotNullOfOrNull { route ->
+            route.path.matchEntire(path)?.takeIf { route.method == request.method }
+                ?.let { route.answer(Call(request, it.groupValues.drop(1))) }
+        } ?: MockResponse().setResponseCode(404).setBody("{\"message\":\"No endpoint ${request.method} /$path\"}")
     }
 }
