@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.features.authorize
+
+import com.dalnovex.majorcineplex.base.BaseActivity
+
+class AuthorizeActivity : BaseActivity()
