@@ -28,6 +28,9 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
 
     val state: JsonObject = JsonParser().parse(seed.readText()).asJsonObject
     private val routes = ArrayList<Route>()
+
+    /** "METHOD path" of every request, in order. */
+    val log: MutableList<String> = ArrayList()
     private val server = MockWebServer().also { it.dispatcher = this }
 
     /** The root the app's server setting points at, e.g. http://127.0.0.1:port/. */
@@ -56,6 +59,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         val path = request.requestUrl.encodedPath().removePrefix("/")
+        log.add("${request.method} $path")
         routes.firstNotNullOfOrNull { route ->
             route.path.matchEntire(path)?.takeIf { route.method == request.method }
                 ?.let { route.answer(Call(request, it.groupValues.drop(1))) }
