@@ -181,7 +181,10 @@ open class BaseActivity : AppCompatActivity(), SearchView.OnQueryTextListener, S
     override fun onClose(): Boolean {
         findViewById<SearchView>(R.id.search_action_bar)?.apply {
             setQuery("", true)
+            // Iconifying calls the close listener, which is this method.
+            setOnCloseListener(null)
             isIconified = true
+            setOnCloseListener(this@BaseActivity)
         }
         hideSoftKeyboard()
         return false

@@ -8,4 +8,7 @@ open class CinemaModel : RealmObject() {
     var name: String? = null
     var address: String? = null
     var brandId: String? = null
+    var zone: String? = null
+    /** Movie id -> the dates (yyyy-MM-dd) this cinema shows it. */
+    var showDates: Map<String, List<String>>? = null
 }

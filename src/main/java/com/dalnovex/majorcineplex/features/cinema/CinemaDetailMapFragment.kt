@@ -45,7 +45,7 @@ class CinemaDetailMapFragment : BaseFragment(), OnMapReadyCallback, View.OnClick
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        TODO("Not yet implemented")
+        mMap = googleMap
     }
 
     override fun onResume() {

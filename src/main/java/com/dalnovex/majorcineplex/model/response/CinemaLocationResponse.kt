@@ -1,3 +1,7 @@
 package com.dalnovex.majorcineplex.model.response
 
-class CinemaLocationResponse : BaseResponse()
+import com.dalnovex.majorcineplex.model.CinemaModel
+
+class CinemaLocationResponse : BaseResponse() {
+    var cinemas: List<CinemaModel>? = null
+}
