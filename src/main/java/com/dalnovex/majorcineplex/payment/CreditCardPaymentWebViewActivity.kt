@@ -280,6 +280,15 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
                 Log.d("k-bank okhttp", "$errorCode : $description" )
                 Toast.makeText(baseContext, description,Toast.LENGTH_SHORT).show()
             }
+
+            // The page returns to the app with the charge id and the card's customer id.
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val chargeId = Uri.parse(url).getQueryParameter("chargeId") ?: return false
+                val kbankCustomerId = Uri.parse(url).getQueryParameter("customerId") ?: customerId
+                if (isExpress) requestCompleteSeatsBookingExpress(PaymentInfoComplete(), chargeId, kbankCustomerId)
+                else requestCompleteSeatsBooking(kbankChargeId = chargeId, kbankCustomerId = kbankCustomerId)
+                return true
+            }
         }
 
         paymentWvUrl = setUrl(amount, mercId, customerId)

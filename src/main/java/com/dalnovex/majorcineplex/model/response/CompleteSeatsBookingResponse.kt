@@ -1,3 +1,5 @@
 package com.dalnovex.majorcineplex.model.response
 
-class CompleteSeatsBookingResponse : BaseResponse()
+class CompleteSeatsBookingResponse : BaseResponse() {
+    var completeSeatsBookingModel: CompleteSeatsBookingModel? = null
+}

@@ -1,0 +1,6 @@
+package com.dalnovex.majorcineplex.model
+
+/** The credit/debit entry: new cards go through K-Online when isUseKOnline is set. */
+class PaymentMethodCreditCardItem : PaymentBaseItem() {
+    var isUseKOnline: Boolean = true
+}

@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model
+
+enum class PaymentMethodTypeCode {
+    K_PLUS
+}

@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model
+
+class TicketTypeModel {
+    var description: String? = null
+}
