@@ -40,6 +40,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
     init {
         appRoutes()
         cinemasRoutes()
+        paymentsRoutes()
     }
 
     fun start(): StubServer = apply { server.start() }
