@@ -10,6 +10,7 @@ class MemberProfileModel {
     var phone: String? = null
     var memberType: String? = null
     var noOfUnread: Int? = null
+    var profileModel: ProfileModel? = null
 
     fun isStudentType(): Boolean = memberType.equals("STUDENT", true)
 

@@ -15,10 +15,13 @@ import com.dalnovex.majorcineplex.MajorApplication
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.adapter.RewardsListAdapter
 import com.dalnovex.majorcineplex.base.BaseActivity
+import com.dalnovex.majorcineplex.helpers.RestHelper
 import com.dalnovex.majorcineplex.listener.RewardItemClickedListener
 import com.dalnovex.majorcineplex.model.RewardItem
 import com.dalnovex.majorcineplex.model.response.MyRewardModel
 import com.dalnovex.majorcineplex.model.response.RewardModel
+import com.dalnovex.majorcineplex.provider.ServiceFactory
+import com.dalnovex.majorcineplex.remote.interfaces.MembersService
 import com.dalnovex.majorcineplex.utils.Utils
 
 /**
@@ -38,7 +41,7 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
     private lateinit var llBottomAreaEditTextContainer: LinearLayout
     private lateinit var rclvRewardsList: RecyclerView
 
-    private var selectedItem: MyRewardModel ? = null
+    private var selectedItem: RewardModel ? = null
 
     private val itemsList = ArrayList<RewardModel>()
     private var rewardAdapter = RewardsListAdapter(0, itemsList, this)
@@ -54,6 +57,7 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
         updateActionBar()
         initViews()
         setupRewardsList()
+        loadRewards()
     }
 
     private fun initViews() {
@@ -111,6 +115,15 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
         rclvRewardsList.adapter = rewardAdapter
     }
 
+    private fun loadRewards() {
+        val observable = ServiceFactory.makeService(MembersService::class.java, this).getMyRewardList(mUserManager.mMemberId)
+        RestHelper.makeRequest(this, observable, true, { result: MyRewardModel ->
+            itemsList.clear()
+            result.result?.let { itemsList.addAll(it) }
+            rewardAdapter.notifyDataSetChanged()
+        })
+    }
+
     override fun finishLeftTimerCountDown() {
         super.finishLeftTimerCountDown()
         // No result is set here, so the caller receives RESULT_CANCELED with no data.
@@ -118,6 +131,9 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
     }
 
     override fun onItemClick(rewardItem: RewardModel) {
+        selectedItem = rewardItem
+        actvBottomSelectedText.text = rewardItem.name
+        llBottomSelectionArea.visibility = View.VISIBLE
     }
     override fun onResume() {
         super.onResume()

@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.model
+
+class ProfileModel {
+    var avatarUrl: String? = null
+}

@@ -1,0 +1,3 @@
+package com.dalnovex.majorcineplex.model.request
+
+class AddMcashRequest(var cardNumber: String)

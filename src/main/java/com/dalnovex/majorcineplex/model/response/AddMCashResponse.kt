@@ -1,0 +1,3 @@
+package com.dalnovex.majorcineplex.model.response
+
+class AddMCashResponse : BaseResponse()
