@@ -41,6 +41,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
         appRoutes()
         cinemasRoutes()
         paymentsRoutes()
+        moneyRoutes()
     }
 
     fun start(): StubServer = apply { server.start() }

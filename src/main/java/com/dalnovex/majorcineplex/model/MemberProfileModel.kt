@@ -11,6 +11,7 @@ class MemberProfileModel {
     var memberType: String? = null
     var noOfUnread: Int? = null
     var bookingTicketModel: BookingTicketModel? = null
+    var profileModel: ProfileModel? = null
 
     fun isStudentType(): Boolean = memberType.equals("STUDENT", true)
 
