@@ -1,5 +1,6 @@
 package com.dalnovex.majorcineplex.utils
 
+import com.dalnovex.majorcineplex.model.response.CommingSoonModel
 import com.google.android.gms.maps.model.LatLng
 
 object Constant {
@@ -12,6 +13,7 @@ object Constant {
     var cinemaID = ""
     var cinemaName = ""
     var compareTotal = 0
+    var commingSoonModel: CommingSoonModel? = null
     val DEFAULT_LAT_LNG = LatLng(17.9757, 102.6331)
     val FACEBOOK_PERMISSIONS = listOf("public_profile", "email")
 }
