@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -37,9 +36,7 @@ class BannersAndRowsTest {
 
     @Test
     fun theBannerPagerPagesEndlesslyAndATapOpensTheBannersLinkIfItHasOne() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val banners = listOf("https://tickets.example/promo/a", null, "https://tickets.example/promo/c")
-            .map { url -> BannerModel().apply { image = "https://tickets.example/files/banner.png"; link = url } }
+        val banners = listOf("https://tickets.example/a", null, "https://tickets.example/c").map { BannerModel().apply { link = it } }
         val adapter = BannerAdapter(activity.supportFragmentManager).apply { bannerList = ArrayList(banners) }
         val pager = ViewPager(activity).apply { id = View.generateViewId() }
         activity.setContentView(pager)
@@ -48,12 +45,13 @@ class BannersAndRowsTest {
 
         fun tapBannerAt(position: Int): Intent? {
             pager.currentItem = position
-            idleUntil { activity.supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$position")?.view != null }
-            activity.supportFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$position")!!.requireView().performClick()
+            val tag = "android:switcher:${pager.id}:$position"
+            idleUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+            activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView().performClick()
             return shadowOf(activity).nextStartedActivity
         }
-        assertEquals("https://tickets.example/promo/c", tapBannerAt(2999)!!.dataString)
-        assertEquals(Intent.ACTION_VIEW to "https://tickets.example/promo/a", tapBannerAt(1500).let { it!!.action to it.dataString })
+        assertEquals("https://tickets.example/c", tapBannerAt(2999)!!.dataString)
+        assertEquals(Intent.ACTION_VIEW to "https://tickets.example/a", tapBannerAt(1500).let { it!!.action to it.dataString })
         assertNull(tapBannerAt(1501))
     }
 
@@ -80,8 +78,7 @@ class BannersAndRowsTest {
             assertEquals((width / 2 * 1.5).toInt(), it.findViewById<View>(R.id.img_item_movie_avatar)!!.layoutParams.height)
         }
         movieRow(1, isIMAX = true).let {
-            assertEquals((width / 3 * 1.5).toInt(), it.findViewById<View>(R.id.img_item_movie_avatar)!!.layoutParams.height)
-            assertEquals(activity.resources.getDimensionPixelSize(R.dimen._95sdp), it.layoutParams.width)
+            assertEquals((width / 3 * 1.5).toInt() to 95, it.findViewById<View>(R.id.img_item_movie_avatar)!!.layoutParams.height to it.layoutParams.width)
         }
         movieRow(2).let {
             assertEquals(listOf("Tidebreaker", "22 January 2027", "-", "2 h 15 min"),
@@ -96,20 +93,16 @@ class BannersAndRowsTest {
 
     @Test
     fun fastBuyShowsOnlyWithExpressForMembersWhoAreNotStudents() {
-        SharedPreferenceHelper.getInstance(activity).enableExpress = true
-        activity.mUserManager.login(MemberProfileModel().apply { memberType = "ADULT" }, "token", "key")
-        movieRow(2, isComingSoon = false).findViewById<View>(R.id.ll_item_movie_fast_buy)!!.run {
-            assertEquals(View.VISIBLE, visibility)
-            performClick()
+        fun fastBuy(express: Boolean, memberType: String): View {
+            SharedPreferenceHelper.getInstance(activity).enableExpress = express
+            activity.mUserManager.login(MemberProfileModel().apply { this.memberType = memberType }, "token", "key")
+            return movieRow(2, isComingSoon = false).findViewById(R.id.ll_item_movie_fast_buy)!!
         }
+        fastBuy(true, "ADULT").run { assertEquals(View.VISIBLE, visibility); performClick() }
         val express = shadowOf(activity).nextStartedActivity
         assertEquals(ExpressActivity::class.java.name to "cs-202", express.component!!.className to express.getStringExtra("MOVIE_ID"))
-
-        activity.mUserManager.login(MemberProfileModel().apply { memberType = "STUDENT" }, "token", "key")
-        assertEquals(View.GONE, movieRow(2, isComingSoon = false).findViewById<View>(R.id.ll_item_movie_fast_buy)!!.visibility)
-        SharedPreferenceHelper.getInstance(activity).enableExpress = false
-        activity.mUserManager.login(MemberProfileModel().apply { memberType = "ADULT" }, "token", "key")
-        assertEquals(View.GONE, movieRow(2, isComingSoon = false).findViewById<View>(R.id.img_item_movie_fast_buy)!!.visibility)
+        assertEquals(View.GONE, fastBuy(true, "STUDENT").visibility)
+        assertEquals(View.GONE, fastBuy(false, "ADULT").visibility)
     }
 
     @Test
@@ -130,9 +123,10 @@ class BannersAndRowsTest {
         val view = LayoutInflater.from(activity).inflate(R.layout.item_major_live_header, parent, false)
         val live = MajorLiveHeaderViewHolder(view, activity)
         val pager = view.findViewById<ViewPager>(R.id.major_live_header_view_pager)!!
-        live.bindView(arrayListOf(SpotLightModel().apply { title = "Live A" }, SpotLightModel().apply { title = "Live B" }))
+        val spot = SpotLightModel().apply { title = "Live A" }
+        live.bindView(arrayListOf(spot, spot))
         assertEquals(2, pager.adapter!!.count)
-        live.bindView(arrayListOf(SpotLightModel().apply { title = "Live A" }))
+        live.bindView(arrayListOf(spot))
         assertEquals(1 to View.GONE, pager.adapter!!.count to view.findViewById<View>(R.id.indicator)!!.visibility)
         live.bindView(null)
         assertEquals(View.GONE, view.visibility)

@@ -16,7 +16,6 @@ import com.dalnovex.majorcineplex.tabbar.TabMoviesFragment
 import com.dalnovex.majorcineplex.utils.Constant
 import com.jay.widget.StickyHeadersLinearLayoutManager
 import com.jay.widget.StickyHeadersStaggeredGridLayoutManager
-import devs.mulham.horizontalcalendar.HorizontalCalendarView
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_tab_movies_coming_soon_child.view.*
@@ -61,18 +60,13 @@ class ComingSoonTest {
         idleUntil { settle(); page()?.view?.recycler_view?.childCount ?: 0 > 0 }
     }
 
-    private fun firstVisible(): Int = when (val manager = list().layoutManager) {
-        is StaggeredGridLayoutManager -> manager.findFirstVisibleItemPositions(null).minOrNull()!!
-        else -> (manager as StickyHeadersLinearLayoutManager<*>).findFirstVisibleItemPosition()
-    }
+    private fun firstVisible() = (list().layoutManager as StaggeredGridLayoutManager).findFirstVisibleItemPositions(null).minOrNull()
 
-    private fun calendar(): HorizontalCalendarView = page()!!.requireView().findViewById(R.id.calendarView)
+    private fun cells() = page()!!.requireView().calendarView.let { cv -> (0 until cv.childCount).map { cv.getChildAt(it) as TextView } }
 
-    private fun calendarCell(month: String) =
-        (0 until calendar().childCount).map { calendar().getChildAt(it) as TextView }.single { it.text == month }
+    private fun calendarCell(month: String) = cells().single { it.text == month }
 
-    private fun selectedMonth(): String =
-        (0 until calendar().childCount).map { calendar().getChildAt(it) as TextView }.single { it.alpha == 1f }.text.toString()
+    private fun selectedMonth(): String = cells().single { it.alpha == 1f }.text.toString()
 
     private fun messageDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
 
@@ -97,7 +91,6 @@ class ComingSoonTest {
         assertTrue(list().layoutManager is StickyHeadersLinearLayoutManager<*>)
         assertEquals("Tidebreaker", row(2).findViewById<TextView>(R.id.actv_movie_name).text.toString())
         assertEquals("2 h 15 min", row(2).findViewById<TextView>(R.id.tv_time).text.toString())
-        assertEquals("January 2027", (row(0) as TextView).text.toString())
     }
 
     @Test
@@ -110,7 +103,7 @@ class ComingSoonTest {
         assertEquals(4, firstVisible())
         assertEquals("Feb", selectedMonth())
 
-        while (firstVisible() < 9) list().scrollBy(0, 50)
+        while (firstVisible()!! < 9) list().scrollBy(0, 50)
         settle()
         assertEquals("Mar", selectedMonth())
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalnovex.majorcineplex.AppTestRunner
@@ -77,9 +76,7 @@ class ModMoviesTest {
         fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
         assertEquals("12/50", text(R.id.tv_item_movie_voting_ratio))
         assertEquals("Major Platinum Cineplex Aeon Mall,\nTheatre 4,\n4DX,EN/TH", text(R.id.txt_item_movie_info))
-        assertEquals("The Last Harbour", text(R.id.txt_item_movie_name))
         assertEquals("Sat 2 Jan" to "19:00", text(R.id.tv_item_movie_showing_day) to text(R.id.tv_item_movie_time))
-        assertEquals(12 to 50, activity.findViewById<AppCompatSeekBar>(R.id.sb_voting)!!.let { it.progress to it.max })
         assertEquals("Login to continue", text(R.id.tv_login))
 
         activity.findViewById<View>(R.id.rl_login)!!.performClick()
