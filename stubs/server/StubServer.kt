@@ -42,6 +42,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
         cinemasRoutes()
         paymentsRoutes()
         moneyRoutes()
+        moviesRoutes()
     }
 
     fun start(): StubServer = apply { server.start() }
