@@ -36,6 +36,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
 
     init {
         appRoutes()
+        accountRoutes()
     }
 
     fun start(): StubServer = apply { server.start() }

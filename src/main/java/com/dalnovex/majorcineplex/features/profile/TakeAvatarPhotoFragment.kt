@@ -60,6 +60,7 @@ class TakeAvatarPhotoFragment() : BaseFragment(), View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             camFragment = Camera2Basic.newInstance(cameraType)
+            childFragmentManager.beginTransaction().replace(R.id.fl_camera2_container, camFragment).commit()
             flipper.setDisplayedChild(1)
         } else {
             flipper.setDisplayedChild(0)
@@ -119,6 +120,7 @@ class TakeAvatarPhotoFragment() : BaseFragment(), View.OnClickListener {
                 cameraType = if (cameraType == CameraCharacteristics.LENS_FACING_FRONT) CameraCharacteristics.LENS_FACING_BACK else CameraCharacteristics.LENS_FACING_FRONT
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     camFragment = Camera2Basic.newInstance(cameraType)
+                    childFragmentManager.beginTransaction().replace(R.id.fl_camera2_container, camFragment).commit()
                     flipper.setDisplayedChild(1)
                 } else {
                     cameraOldPreview?.onCameraDestroy()

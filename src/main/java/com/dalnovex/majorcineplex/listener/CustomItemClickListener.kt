@@ -1,0 +1,5 @@
+package com.dalnovex.majorcineplex.listener
+
+interface CustomItemClickListener<T> {
+    fun onClick(item: T)
+}
