@@ -46,7 +46,7 @@ internal fun StubServer.accountRoutes() {
         val phone = call.body.str("phone").orEmpty()
         val fields = listOf("userName", "email", "phone", "password")
         when {
-            fields.any { call.body.str(it).isNullOrBlank() } -> error(400, "Name, email, mobile number and password are required")
+            fields.any { call.body.str(it).isNullOrBlank() } -> error(400, "Every field is required")
             accounts().any { it.str("email").equals(email, true) } -> error(409, "The email $email is already registered")
             accounts().any { it.str("phone") == phone } -> error(409, "The mobile number $phone is already registered")
             else -> {
@@ -67,7 +67,7 @@ internal fun StubServer.accountRoutes() {
         val byPhone = call.body.str("type") == "PHONE"
         val account = accounts().firstOrNull { if (byPhone) it.str("phone") == value else it.str("email").equals(value, true) }
         if (account == null) {
-            error(404, if (byPhone) "No member has the mobile number $value" else "No member has the email $value")
+            error(404, "No member has the ${if (byPhone) "mobile number" else "email"} $value")
         } else {
             val memberId = account.str("memberId")
             val reset = resets().map { it.asJsonObject }.firstOrNull { it.str("memberId") == memberId }
