@@ -18,7 +18,9 @@ internal fun StubServer.moneyRoutes() {
     route("GET", "mobile-api/mobile/members/([^/]+)/rewards") { call -> json(records("rewards", call.groups[0])) }
 
     route("POST", "mobile-api/mobile/mcash/cards") { call ->
-        val memberId = money.getAsJsonObject("tokens").get(call.request.getHeader("loginToken") ?: "")?.asString
+        val token = call.request.getHeader("loginToken")
+        val memberId = state.getAsJsonArray("accounts").map { it.asJsonObject }
+            .firstOrNull { token != null && it.get("loginToken")?.asString == token }?.get("memberId")?.asString
         val cardNo = call.body.get("cardNumber")?.asString.orEmpty()
         val memberCards = money.getAsJsonObject("memberCards")
         when {

@@ -43,6 +43,7 @@ class StubServer(seed: File = File("stubs/server/seed.json")) : Dispatcher() {
         paymentsRoutes()
         moneyRoutes()
         moviesRoutes()
+        accountRoutes()
     }
 
     fun start(): StubServer = apply { server.start() }

@@ -85,7 +85,7 @@ class MoneyScreensTest {
         val entries = controller.get().findViewById<LinearLayout>(R.id.ll_setting_entries)
         assertEquals(0, entries.childCount)
 
-        signIn("M1001")
+        signIn("M0001")
         controller.pause().resume()
         assertEquals(listOf("M-Gen point history", "M-Cash history", "Add M-Cash card", "My Rewards"),
             (0 until entries.childCount).map { (entries.getChildAt(it) as TextView).text.toString() })
@@ -100,7 +100,7 @@ class MoneyScreensTest {
 
     @Test
     fun pointAndMCashHistoriesListTheMembersRecordsAsTheRowsFormatThem() {
-        signIn("M1001")
+        signIn("M0001")
         val points = screen(SettingScreenActivity.SCREEN_POINT_HISTORY)
         assertEquals("M-Gen point history", title(points))
         val pointRows = rows(points.findViewById(R.id.rv_history_list))
@@ -117,14 +117,14 @@ class MoneyScreensTest {
         assertEquals("6000111122223333", mcashRows[0].text(R.id.tv_mgen_history_title))
         assertTrue(mcashRows[1].text(R.id.tv_mgen_history_time).startsWith("03/01/2026"))
 
-        signIn("M1002")
+        signIn("M0002")
         val empty = screen(SettingScreenActivity.SCREEN_POINT_HISTORY)
         assertEquals(0, empty.findViewById<RecyclerView>(R.id.rv_history_list).adapter?.itemCount ?: 0)
     }
 
     @Test
     fun addIsEnabledOnlyWithACardNumberAndAddsAKnownCardElseShowsTheServersMessage() {
-        signIn("M1001")
+        signIn("M0001")
         val activity = screen(SettingScreenActivity.SCREEN_ADD_MCASH)
         val field = activity.findViewById<EditTextViewLayout>(R.id.ed_add_mcash_card_number)
         val add = activity.findViewById<View>(R.id.tv_add_mcash_card)
@@ -142,13 +142,13 @@ class MoneyScreensTest {
         add.performClick()
         idleUntil { activity.isFinishing }
         assertEquals("Your M-Cash card is added", dialogMessage())
-        assertTrue(server.state.getAsJsonObject("money").getAsJsonObject("memberCards").getAsJsonArray("M1001")
+        assertTrue(server.state.getAsJsonObject("money").getAsJsonObject("memberCards").getAsJsonArray("M0001")
             .any { it.asString == "6000777788889999" })
     }
 
     @Test
     fun choosingARewardShowsItAndConfirmReturnsItAsJson() {
-        signIn("M1001")
+        signIn("M0001")
         val activity = Robolectric.buildActivity(RewardsListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rclv_rewards_list)
         val area = activity.findViewById<View>(R.id.ll_bottom_selection_area)!!
@@ -168,7 +168,7 @@ class MoneyScreensTest {
 
     @Test
     fun theTimerAndTheCloseButtonEndTheRewardsListWithoutAResult() {
-        signIn("M1001")
+        signIn("M0001")
         val timed = Robolectric.buildActivity(RewardsListActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9))
         assertFalse(timed.isFinishing)

@@ -2,8 +2,10 @@ package com.dalnovex.majorcineplex.remote.interfaces
 
 import com.dalnovex.majorcineplex.model.response.AddMCashResponse
 import com.dalnovex.majorcineplex.model.response.BaseResponse
+import com.dalnovex.majorcineplex.model.response.LoginResponse
 import com.dalnovex.majorcineplex.model.response.MGenHistoryListResponse
 import com.dalnovex.majorcineplex.model.response.MyRewardModel
+import com.dalnovex.majorcineplex.model.response.PasswordResetResponse
 import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -29,4 +31,21 @@ interface MembersService {
 
     @GET("members/{memberId}/rewards")
     fun getMyRewardList(@Path("memberId") memberId: String?): Single<MyRewardModel>
+    @POST("members/login")
+    fun login(@Body body: RequestBody): Single<LoginResponse>
+
+    @POST("members/register")
+    fun register(@Body body: RequestBody): Single<LoginResponse>
+
+    @POST("members/password/forgot")
+    fun requestPasswordReset(@Body body: RequestBody): Single<PasswordResetResponse>
+
+    @POST("members/password/verify")
+    fun verifyResetCode(@Body body: RequestBody): Single<PasswordResetResponse>
+
+    @POST("members/password/reset")
+    fun resetPassword(@Body body: RequestBody): Single<BaseResponse>
+
+    @POST("members/password/check")
+    fun checkPassword(@Body body: RequestBody): Single<BaseResponse>
 }
