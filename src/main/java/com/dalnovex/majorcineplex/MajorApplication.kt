@@ -95,6 +95,7 @@ class MajorApplication : MultiDexApplication() {
         initRealm()
         initActivityLifeCycle()
         initPushRecord()
+        initFacebook()
         Utils.generateKeyHash()
         initKoin()
         // The stored language is applied to Constant.lang only after the base context is already

@@ -2,11 +2,13 @@ package com.dalnovex.majorcineplex
 
 import com.dalnovex.majorcineplex.utils.Constant
 import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
+import com.facebook.FacebookSdk
 import io.realm.Realm
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,6 +32,7 @@ class AppStartTest {
 
         assertEquals("MajorComplex.realm", Realm.getDefaultConfiguration()!!.name)
         assertNotNull(GlobalContext.getOrNull())
+        assertTrue(FacebookSdk.isInitialized())
         assertEquals(listOf("b##$today"), SharedPreferenceHelper.getInstance(app).getGeoRecordList())
         assertEquals("kh", Constant.lang)
         assertEquals(app, MajorApplication.getInstance())
