@@ -3,6 +3,7 @@
 package devs.mulham.horizontalcalendar
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.Typeface
 import android.view.Gravity
 import android.view.MotionEvent
@@ -120,6 +121,8 @@ class HorizontalCalendar private constructor(
             val width = (parent.measuredWidth - parent.paddingLeft - parent.paddingRight) / datesNumberOnScreen
             val cell = TextView(parent.context).apply {
                 gravity = Gravity.CENTER
+                setTextColor(Color.WHITE)
+                setPadding(24, 8, 24, 8)
                 layoutParams = RecyclerView.LayoutParams(
                     if (width > 0) width else ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
