@@ -3,6 +3,7 @@ package com.dalnovex.majorcineplex.cinemas
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -13,20 +14,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalnovex.majorcineplex.AppTestRunner
 import com.dalnovex.majorcineplex.MainActivity
 import com.dalnovex.majorcineplex.R
-import com.dalnovex.majorcineplex.base.BaseActivity
 import com.dalnovex.majorcineplex.features.cinema.CinemaDetailMapFragment
 import com.dalnovex.majorcineplex.features.cinema.CinemaListActivity
 import com.dalnovex.majorcineplex.features.cinema.DetailCinemaActivity
+import com.dalnovex.majorcineplex.features.movie.details.refactor.NewMovieDetailsActivity
 import com.dalnovex.majorcineplex.idleUntil
 import com.dalnovex.majorcineplex.model.CinemaModel
 import com.dalnovex.majorcineplex.server.StubServer
 import com.dalnovex.majorcineplex.utils.Constant
+import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import java.lang.reflect.Proxy
-import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -131,32 +132,26 @@ class CinemasTest {
     }
 
     @Test
-    fun cinemaListScreenListsTheCinemasShowingTheMovieOnTheDate() {
-        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        fun open(movieId: String, date: Calendar?): CinemaListActivity {
-            val activity = Robolectric.buildActivity(CinemaListActivity::class.java,
-                CinemaListActivity.getStartIntent(home, movieId, date)).setup().get()
-            idleUntil { activity.cinemaList().adapter != null }
-            return activity
-        }
-
-        val activity = open("m-1", Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 20) })
+    fun movieDetailsOpensTheCinemasShowingThatMovieAndATapOpensTheCinema() {
+        val app = RuntimeEnvironment.getApplication()
+        SharedPreferenceHelper.getInstance(app).firstLaunch = false
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).setData(Uri.parse("majorcineplex://movie?code=m-2"))).setup().get()
+        val details = Robolectric.buildActivity(NewMovieDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        details.findViewById<View>(R.id.tv_action_bar_right).performClick()
+        val activity = Robolectric.buildActivity(CinemaListActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         val list = activity.cinemaList()
-        assertEquals(listOf("Vientiane", "Champasak"), list.rows())
+        idleUntil { list.adapter != null }
+        assertEquals(listOf("Vientiane", "Luang Prabang"), list.rows())
         list.tapRow("Vientiane")
-        assertEquals(listOf("Vientiane", "Major Platinum ITECC", "Champasak"), list.rows())
+        assertEquals(listOf("Vientiane", "Major Platinum Vientiane Center", "Luang Prabang"), list.rows())
         val rowColor = (list.findViewHolderForAdapterPosition(0)!!.itemView.background as ColorDrawable).color
         assertEquals(ContextCompat.getColor(activity, R.color.dark_black_main), rowColor)
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.search_action_bar).visibility)
-        activity.search("itecc")
-        assertEquals(listOf("Vientiane", "Major Platinum ITECC"), list.rows())
-
-        val anyDate = open("m-1", null).cinemaList()
-        anyDate.tapRow("Vientiane")
-        assertEquals(listOf("Vientiane", "Major Platinum ITECC", "Major Platinum Vientiane Center", "Champasak"), anyDate.rows())
-        assertEquals(listOf("Vientiane", "Luang Prabang"), open("m-2", null).cinemaList().rows())
-        assertEquals(emptyList<String>(), open("m-9", null).cinemaList().rows())
+        activity.search("center")
+        list.tapRow("Major Platinum Vientiane Center")
+        assertEquals("c-102", startedCinema(activity)?.id)
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.dalnovex.majorcineplex.features.movie.details.refactor
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.base.BaseActivity
+import com.dalnovex.majorcineplex.features.cinema.CinemaListActivity
 
 class NewMovieDetailsActivity : BaseActivity() {
 
@@ -21,6 +23,12 @@ class NewMovieDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         updateActionBarTitle(getString(R.string.movie_details_title))
-        findViewById<TextView>(R.id.tv_screen_info)?.text = intent.getStringExtra(MOVIE_ID_BUNDLE_KEY)
+        val movieId = intent.getStringExtra(MOVIE_ID_BUNDLE_KEY)
+        findViewById<TextView>(R.id.tv_screen_info)?.text = movieId
+        findViewById<TextView>(R.id.tv_action_bar_right)?.apply {
+            text = getString(R.string.title_cinemas)
+            visibility = View.VISIBLE
+            setOnClickListener { startActivity(CinemaListActivity.getStartIntent(this@NewMovieDetailsActivity, movieId.orEmpty())) }
+        }
     }
 }
