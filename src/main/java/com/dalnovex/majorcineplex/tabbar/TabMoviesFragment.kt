@@ -1,6 +1,8 @@
 package com.dalnovex.majorcineplex.tabbar
 
 import android.os.Bundle
+import android.view.View
+import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +21,7 @@ import io.reactivex.functions.Consumer
 
 /**
  * The movies tab: one page per movie category (coming soon, the IMAX/MOD home) in its container,
- * the current one shown. Coming soon is the first page, shown once its list has come from the server.
+ * the current one shown and chosen above it. Coming soon is the first page, shown once its list has come from the server.
  */
 class TabMoviesFragment : BaseTabFragment() {
     private var mPresenter: BaseFragmentPresenterNavigation.Presenter? = null
@@ -41,6 +43,8 @@ class TabMoviesFragment : BaseTabFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        view?.findViewById<View>(R.id.rb_category_coming_soon)?.setOnClickListener { selectPushCategoryMovie(CATEGORY_COMING_SOON) }
+        view?.findViewById<View>(R.id.rb_category_imax)?.setOnClickListener { selectPushCategoryMovie(CATEGORY_IMAX) }
         loadComingSoon()
         if (mCategory != CATEGORY_COMING_SOON) showPage(mCategory)
     }
@@ -66,6 +70,7 @@ class TabMoviesFragment : BaseTabFragment() {
     }
 
     private fun showPage(category: String) {
+        view?.findViewById<RadioGroup>(R.id.rg_movie_category)?.check(if (category == CATEGORY_IMAX) R.id.rb_category_imax else R.id.rb_category_coming_soon)
         val page = if (category == CATEGORY_IMAX) mPages.getOrPut(category) { HomeModMoviesFragment.newInstance() } else mPages[category]
         if (page == null || !isAdded) return
         val transaction = childFragmentManager.beginTransaction()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -19,12 +20,14 @@ import com.dalnovex.majorcineplex.server.StubServer
 import com.dalnovex.majorcineplex.tabbar.TabMoviesFragment
 import com.dalnovex.majorcineplex.utils.Constant
 import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
+import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -37,11 +40,13 @@ class ModMoviesTest {
     }
 
     @Test
-    fun theModHomeSlidesItsBannersOpensTheVotesTheContactAndShowsTheHistory() {
+    fun theImaxChoiceShowsTheModHomeWithItsBannersVotesContactAndHistoryAndComingSoonLeadsBack() {
         Constant.serverUrl = server.url
-        val push = Intent().putExtra("pushData", Bundle().apply { putString("deepLink", "movie/list/imax") })
-        val activity = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).firstLaunch = false
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.navigation.selectedItemId = R.id.navigation_movies
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<TabMoviesFragment>().single()
+        activity.findViewById<View>(R.id.rb_category_imax)!!.performClick()
         var home: HomeModMoviesFragment? = null
         idleUntil { home = tab.childFragmentManager.findFragmentByTag("imax") as HomeModMoviesFragment?; home?.view != null }
         val view = home!!.requireView()
@@ -60,6 +65,14 @@ class ModMoviesTest {
 
         val pages = ArrayList<Int>()
         idleUntil(15000) { pages.lastOrNull() != pager.currentItem && pages.add(pager.currentItem); pages.takeLast(2) == listOf(2, 0) }
+
+        activity.findViewById<View>(R.id.rb_category_coming_soon)!!.performClick()
+        idleUntil { tab.childFragmentManager.findFragmentByTag("comingsoon")?.isVisible == true }
+        assertTrue(home!!.isHidden)
+
+        val push = Intent().putExtra("pushData", Bundle().apply { putString("deepLink", "movie/list/imax") })
+        val pushed = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+        idleUntil { pushed.findViewById<RadioButton>(R.id.rb_category_imax)!!.isChecked }
     }
 
     @Test
