@@ -19,6 +19,8 @@ import com.dalnovex.majorcineplex.remote.interfaces.AppsService
 import com.dalnovex.majorcineplex.utils.DialogUtils
 import com.dalnovex.majorcineplex.utils.extensions.stringWithFormat
 import com.dalnovex.majorcineplex.view.viewholder.ChildCinemaViewHolder
+import com.vicpin.krealmextensions.deleteAll
+import com.vicpin.krealmextensions.save
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import retrofit2.HttpException
@@ -100,6 +102,8 @@ class TabCinemasFragment : BaseCinemasExpandListFragment(), ChildCinemaViewHolde
                 DialogUtils.showMessageDialog(activity, response.message)
                 return@Consumer
             }
+            CinemaModel().deleteAll()
+            response.cinemas.orEmpty().forEach { it.save() }
             val cinemas = response.cinemas.orEmpty().filter { showsMovie(it) }
             mCinemas = cinemas
             mCinemaGroups = cinemas.groupBy { it.zone.orEmpty() }.map { CinemaExpandModel(it.key, it.value) }

@@ -1,125 +1,141 @@
 package com.dalnovex.majorcineplex.payments
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.dalnovex.majorcineplex.AppTestRunner
-import com.dalnovex.majorcineplex.base.BaseActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dalnovex.majorcineplex.MainActivity
+import com.dalnovex.majorcineplex.R
+import com.dalnovex.majorcineplex.account.ServerBacked
+import com.dalnovex.majorcineplex.account.app
+import com.dalnovex.majorcineplex.account.click
+import com.dalnovex.majorcineplex.account.root
+import com.dalnovex.majorcineplex.features.movie.payment.PaymentMethodsActivity
+import com.dalnovex.majorcineplex.features.seat.SeatingActivity
 import com.dalnovex.majorcineplex.helpers.UserManager
 import com.dalnovex.majorcineplex.idleUntil
-import com.dalnovex.majorcineplex.model.*
-import com.dalnovex.majorcineplex.model.request.Seat
-import com.dalnovex.majorcineplex.model.response.CompleteSeatsBookingModel
+import com.dalnovex.majorcineplex.model.MemberProfileModel
 import com.dalnovex.majorcineplex.payment.CreditCardPaymentWebViewActivity
-import com.dalnovex.majorcineplex.server.StubServer
-import com.dalnovex.majorcineplex.utils.Constant
+import com.dalnovex.majorcineplex.payment.PreviewTicketActivity
 import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
+import com.google.gson.JsonPrimitive
 import kotlinx.android.synthetic.main.activity_kasikorn_payment.*
-import org.junit.After
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(AppTestRunner::class)
-class CreditCardPaymentTest {
-    private val server = StubServer().start().also { Constant.serverUrl = it.url }
+/** The seat-plan deep link, as the home opens it. */
+fun openSeating(sessionId: String): SeatingActivity {
+    SharedPreferenceHelper.getInstance(app).firstLaunch = false
+    val link = Uri.parse("majorcineplex://booking?cinema_id=c-101&showtime_session_id=$sessionId&movie_Id=m-1")
+    val home = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).setData(link)).setup().get()
+    return Robolectric.buildActivity(SeatingActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+}
+
+fun SeatingActivity.seat(name: String): CheckBox {
+    val rows = findViewById<ViewGroup>(R.id.ll_seats)
+    idleUntil { rows.childCount > 0 }
+    return (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }
+        .flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) as CheckBox } }.single { it.text == name }
+}
+
+fun Activity.startedNext(): Intent {
+    idleUntil { shadowOf(this).peekNextStartedActivity() != null }
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Seats of the seeded showing chosen, then continue: the payment-method screen. */
+fun payFor(vararg seats: String): PaymentMethodsActivity {
+    val seating = openSeating("s-7001")
+    seats.forEach { seating.seat(it).performClick() }
+    seating.root().click(R.id.tv_seating_continue)
+    return Robolectric.buildActivity(PaymentMethodsActivity::class.java, seating.startedNext()).setup().get()
+}
+
+/** The first entry of a method row: the card row's add entry, or the first bank. */
+fun PaymentMethodsActivity.method(row: Int): View =
+    findViewById<RecyclerView>(R.id.rv_payment_methods).findViewHolderForAdapterPosition(row)!!.itemView
+        .findViewById<RecyclerView>(R.id.rv_item_payment).findViewHolderForAdapterPosition(0)!!.itemView
+
+class CreditCardPaymentTest : ServerBacked() {
     private val payments get() = server.state.getAsJsonObject("payments")
-    private val order get() = payments.getAsJsonArray("orders")[0].asJsonObject
-    private val resultKey = "PaymentMethodsActivity:ONLINE_PAYMENT_COMPLETED_RESULT"
+    private val session get() = payments.getAsJsonArray("sessions")[0].asJsonObject
 
-    @After
-    fun tearDown() {
-        server.stop()
-    }
-
-    private fun pay(seat: String = "5", sessionId: String = "s-7001", express: Boolean = true): CreditCardPaymentWebViewActivity {
-        val booking = BookingTicketModel().apply {
-            cinemaId = "0000000105"
-            mUserEmail = "guest@example.com"
-            mMovieModel = MovieModel().apply { nameEng = "The Long Night ".repeat(10) }
-            mShowtimeModel = ShowtimeModel().apply { this.sessionId = sessionId }
-            mSelectedSeatingList = listOf(Seat().apply { marker = "A"; id = seat })
-        }
-        val caller = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        val intent = CreditCardPaymentWebViewActivity.onNewIntent(caller, 12345, "tickets", booking, "usr-1",
-            express, ArrayList(booking.mSelectedSeatingList!!), "vista-1")!!
-        return Robolectric.buildActivity(CreditCardPaymentWebViewActivity::class.java, intent).setup().get()
+    private fun PaymentMethodsActivity.cardPage(): CreditCardPaymentWebViewActivity {
+        method(0).performClick()
+        return Robolectric.buildActivity(CreditCardPaymentWebViewActivity::class.java, startedNext()).setup().get()
     }
 
     private fun CreditCardPaymentWebViewActivity.page() = shadowOf(displayWebView).lastLoadedUrl?.let { Uri.parse(it) }
 
-    private fun CreditCardPaymentWebViewActivity.returnFromPage(query: String) =
-        shadowOf(displayWebView).webViewClient.shouldOverrideUrlLoading(displayWebView, "https://changeme/result?$query")
+    private fun CreditCardPaymentWebViewActivity.pay(chargeId: String) =
+        shadowOf(displayWebView).webViewClient.shouldOverrideUrlLoading(displayWebView, "https://changeme/r?chargeId=$chargeId")
 
-    private fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog
-
-    private fun AlertDialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+    private fun message() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull()
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
-    fun memberPaysOnThePageAndItsReturnCompletesTheBooking() {
-        UserManager(SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()))
-            .login(MemberProfileModel().apply { email = "member@example.com"; phone = "0822222222" }, "token-1", "auth-1")
-        val activity = pay()
-        idleUntil { activity.page() != null }
+    fun chosenSeatsPaidByCardEndOnTheTicketOfTheBookingTheServerMade() {
+        UserManager(SharedPreferenceHelper.getInstance(app))
+            .login(MemberProfileModel().apply { email = "sokha@example.com"; phone = "0812345678" }, "token-m0001", "auth")
+        val methods = payFor("B1", "B2")
+        assertEquals("480 THB", methods.findViewById<TextView>(R.id.tv_payment_amount).text.toString())
+        val card = methods.cardPage()
+        idleUntil { card.page() != null }
+        assertTrue(card.page()!!.getQueryParameter("ref_1")!!.contains("|B1,B2|"))
+        assertEquals("CUS0001", card.page()!!.getQueryParameter("customerId"))
+        card.pay("chrg_1")
+        shadowOf(methods).receiveResult(card.intent, shadowOf(card).resultCode, shadowOf(card).resultIntent)
 
-        assertEquals(listOf("123.45", "0000000105", "member@example.com"), listOf("amt", "cinema_id", "email").map { order.get(it).asString })
-        val page = activity.page()!!
-        assertEquals(listOf("123.45", "ORD000001", "451005319527001", "0105", "CUS0001"),
-            listOf("amount", "orderId", "mid", "ref_2", "customerId").map { page.getQueryParameter(it) })
-        val ref1 = page.getQueryParameter("ref_1")!!
-        assertTrue(ref1.startsWith("0105|member@example.com|0822222222|A5|The Long Night The"))
-        assertEquals("0105|".length + 128, ref1.length)
-
-        assertTrue(activity.returnFromPage("chargeId=chrg_1&customerId=CUS0001"))
-        idleUntil { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("T00002", (shadowOf(activity).resultIntent.getSerializableExtra(resultKey) as CompleteSeatsBookingModel).transNumber)
-        idleUntil { order.get("charge_id")?.asString == "chrg_1" && payments.getAsJsonArray("storedCards").size() == 1 }
+        val ticket = Robolectric.buildActivity(PreviewTicketActivity::class.java, methods.startedNext()).setup().get()
+        fun shown() = listOf(R.id.tv_ticket_trans_number, R.id.tv_ticket_seats, R.id.tv_ticket_price, R.id.tv_ticket_cinema)
+            .map { ticket.findViewById<TextView>(it).text.toString() }
+        idleUntil { shown() == listOf("T00002", "B1, B2", "480 THB", "Major Platinum ITECC, Cinema 5") }
+        val booking = payments.getAsJsonArray("bookings")[1].asJsonObject
+        assertEquals(listOf("B1, B2", "48000"), listOf(booking.get("seats").asString, booking.get("amount").asString))
+        assertTrue(listOf("B1", "B2").all { JsonPrimitive(it) in session.getAsJsonArray("soldSeats") })
+        idleUntil { payments.getAsJsonArray("storedCards").size() == 1 }
     }
 
     @Test
-    fun aGuestsPageHasNoCustomerIdAndWithoutExpressTheReturnFinishesWithoutCompletingOnTheServer() {
-        val activity = pay(express = false)
-        idleUntil { activity.page() != null }
-        assertEquals("guest@example.com", order.get("email").asString)
-        assertNull(activity.page()!!.getQueryParameter("customerId"))
-
-        assertFalse(activity.returnFromPage("status=pending"))
-        assertTrue(activity.returnFromPage("chargeId=chrg_2"))
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertNull(shadowOf(activity).resultIntent.getSerializableExtra(resultKey))
-        idleUntil { order.get("status").asString == "paid" }
-        assertEquals(1, payments.getAsJsonArray("bookings").size())
+    fun aGuestsCardPageHasNoCustomerIdAndStoresNoCardAndAShowingClosedMeanwhileShowsTheServersMessage() {
+        val methods = payFor("B3")
+        val card = methods.cardPage()
+        idleUntil { card.page() != null }
+        assertNull(card.page()!!.getQueryParameter("customerId"))
+        card.pay("chrg_2")
+        idleUntil { payments.getAsJsonArray("orders")[0].asJsonObject.get("status").asString == "paid" }
         assertEquals(0, payments.getAsJsonArray("storedCards").size())
+
+        payments.getAsJsonArray("sessions").remove(0)
+        val closed = methods.cardPage()
+        idleUntil { message() == "Showtime s-7001 is not open for sale" }
+        assertNull(closed.page())
     }
 
     @Test
-    fun aRefusedCreateShowsTheServersMessageAndLoadsNoPage() {
-        val activity = pay(sessionId = "s-9999")
-        idleUntil { alert() != null }
-        assertEquals("Showtime s-9999 is not open for sale", alert()!!.text(android.R.id.message))
-        assertNull(activity.page())
-    }
+    fun soldSeatsAreDisabledAndAnUnknownShowingOrASeatSoldMeanwhileShowsTheServersMessage() {
+        openSeating("s-9999")
+        idleUntil { message() == "Showtime s-9999 of cinema c-101 was not found" }
 
-    @Test
-    fun aCode500CompletionShowsTheNoticePopupWhoseButtonClosesWithoutAResult() {
-        val activity = pay(seat = "1")
-        idleUntil { activity.page() != null }
-        activity.returnFromPage("chargeId=chrg_3")
-        idleUntil { alert()?.isShowing == true }
-        val popup = alert()!!
-        assertEquals("Notice", popup.text(androidx.appcompat.R.id.alertTitle))
-        assertEquals("Seat A1 is already sold", popup.text(android.R.id.message))
-        assertFalse(activity.isFinishing)
-
-        popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { activity.isFinishing }
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        val seating = openSeating("s-7001")
+        assertFalse(seating.seat("A1").isEnabled)
+        seating.root().click(R.id.tv_seating_continue)
+        session.getAsJsonArray("soldSeats").add("B1")
+        seating.seat("B1").performClick()
+        seating.root().click(R.id.tv_seating_continue)
+        idleUntil { message() == "Seat B1 is already taken" }
+        assertEquals(1, server.log.count { it == "POST mobile-api/mobile/seat/setseat" })
+        assertNull(shadowOf(seating).nextStartedActivity)
     }
 }

@@ -4,35 +4,28 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dalnovex.majorcineplex.AppTestRunner
 import com.dalnovex.majorcineplex.R
+import com.dalnovex.majorcineplex.account.ServerBacked
 import com.dalnovex.majorcineplex.adapter.PaymentMethodSection
 import com.dalnovex.majorcineplex.adapter.PaymentMethodsTypeAdapter
 import com.dalnovex.majorcineplex.base.BaseActivity
+import com.dalnovex.majorcineplex.listener.PaymentItemClickedListener
 import com.dalnovex.majorcineplex.listener.PaymentMethodsSelectedListener
 import com.dalnovex.majorcineplex.model.*
 import com.dalnovex.majorcineplex.model.PaymentMethodType.*
 import com.dalnovex.majorcineplex.model.response.PaymentCardModel
+import com.dalnovex.majorcineplex.payment.ABAPaymentWebViewActivity
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-@RunWith(AppTestRunner::class)
-class PaymentMethodListsTest {
-    private val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-    private val events = ArrayList<String>()
-    private val listener = object : PaymentMethodsSelectedListener {
-        override fun onItemClick(tag: String?, item: Any?, position: Int?) {
-            events.add("item ${tag ?: (item as? PaymentMethodItem)?.title ?: (item as? PaymentCardModel)?.cardNumber} $position")
-        }
-        override fun onInputMobileNumberPayment() { events.add("mobile number") }
-        override fun onSelectOnlinePayment(item: PaymentMethodItem) { events.add("online ${item.title}") }
-        override fun onOpenKbankCreditCard() { events.add("k-online card") }
-        override fun onNewCreditCard() { events.add("new card") }
-        override fun onMemberCreditCard(card: PaymentCardModel) { events.add("card ${card.cardNumber}") }
-    }
+class PaymentMethodListsTest : ServerBacked() {
+    private lateinit var activity: BaseActivity
+    private val listener get() = activity as PaymentMethodsSelectedListener
+
+    private fun opened() = shadowOf(activity).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
 
     private fun method(type: PaymentMethodType, name: String, code: PaymentMethodTypeCode? = null) =
         PaymentMethodItem().apply { methodType = type.value; title = name; methodTypeCode = code }
@@ -58,7 +51,8 @@ class PaymentMethodListsTest {
     })
 
     @Test
-    fun typesAreListedOnceEachAndTheirItemsAndStoredCardsReportTaps() {
+    fun eachTypeIsListedOnceAndTheScreenOpensTheCardPageForCardsAndTheBankPageForOnlineBanking() {
+        activity = payFor("B5")
         val list = typeList(isUseKOnline = false)
         assertEquals(3, list.adapter!!.itemCount)
         val (cards, banking, wallets) = (0..2).map { list.row(it) }
@@ -68,27 +62,30 @@ class PaymentMethodListsTest {
             cards.inner(0).text(R.id.actv_credit_debit_number), cards.inner(0).text(R.id.actv_credit_debit_owner_name), cards.inner(1).text()))
         assertEquals(listOf("K PLUS", "SCB Easy"), (0..1).map { banking.inner(it).text(R.id.actv_payment_method_item) })
 
-        listOf(banking.inner(0), banking.inner(1), wallets.inner(0), cards.inner(0), cards.inner(1)).forEach { it.performClick() }
-        assertEquals(listOf("item K PLUS null", "mobile number", "item SCB Easy null", "online SCB Easy",
-            "item TrueMoney null", "online TrueMoney", "item **** 1111 0", "card **** 1111",
-            "item ADD_NEW_ITEM_TAG null", "new card"), events)
+        val pages = listOf(cards.inner(0), cards.inner(1), banking.inner(0)).map { it.performClick(); opened() }
+        assertEquals(listOf("CreditCardPaymentWebViewActivity", "CreditCardPaymentWebViewActivity", null), pages)
+        wallets.inner(0).performClick()
+        assertEquals(ABAPaymentWebViewActivity::class.java.name, activity.startedNext().component!!.className)
 
         val kOnline = typeList(isUseKOnline = true).row(0).inner(1)
         assertEquals(activity.getString(R.string.payment_k_online_card_text), kOnline.text())
         kOnline.performClick()
-        assertEquals(listOf("item ADD_NEW_ITEM_TAG null", "k-online card"), events.takeLast(2))
+        assertEquals("CreditCardPaymentWebViewActivity", opened())
     }
 
     @Test
     fun sectionsShowTheirHeaderAndItems() {
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val events = ArrayList<String>()
         val list = show(SectionedRecyclerViewAdapter().apply {
-            addSection(PaymentMethodSection("Online Banking", arrayListOf(method(ONLINE_BANKING, "K PLUS", PaymentMethodTypeCode.K_PLUS)), listener))
+            addSection(PaymentMethodSection("Online Banking", arrayListOf(method(ONLINE_BANKING, "K PLUS", PaymentMethodTypeCode.K_PLUS)),
+                object : PaymentItemClickedListener { override fun onItemClick(tag: String?, item: Any?, position: Int?) { events.add((item as PaymentMethodItem).title!!) } }))
             addSection(PaymentMethodSection(null, arrayListOf(method(E_WALLET, "TrueMoney"))))
         })
         assertEquals(listOf("Online Banking", "K PLUS", "", "TrueMoney"), (0..3).map { list.row(it).text(
             if (it % 2 == 0) R.id.actv_payment_method_item_header else R.id.actv_payment_method_item) })
         list.row(1).performClick()
         list.row(3).performClick()
-        assertEquals(listOf("item K PLUS null", "mobile number"), events)
+        assertEquals(listOf("K PLUS"), events)
     }
 }

@@ -40,7 +40,7 @@ class PreviewTicketTest {
     fun showsTheOrderTheServerHoldsForTheTransactionAndBackGoesHome() {
         val activity = preview("T00001")
         idleUntil { activity.texts(R.id.tv_ticket_movie) == listOf("The Long Night") }
-        assertEquals(listOf("Major Cineplex Sukhumvit, Cinema 5", "A1, A2", "20 Dec 2026 19:30", "480 THB", "T00001"), activity.texts(
+        assertEquals(listOf("Major Platinum ITECC, Cinema 5", "A1, A2", "20 Dec 2026 19:30", "480 THB", "T00001"), activity.texts(
             R.id.tv_ticket_cinema, R.id.tv_ticket_seats, R.id.tv_ticket_time, R.id.tv_ticket_price, R.id.tv_ticket_trans_number))
 
         activity.onBackPressed()

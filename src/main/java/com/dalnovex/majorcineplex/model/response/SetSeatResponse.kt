@@ -1,3 +1,7 @@
 package com.dalnovex.majorcineplex.model.response
 
-class SetSeatResponse : BaseResponse()
+/** The seats are held for userSessionId; amount is their price in satang. */
+class SetSeatResponse : BaseResponse() {
+    var userSessionId: String? = null
+    var amount: Int? = null
+}
