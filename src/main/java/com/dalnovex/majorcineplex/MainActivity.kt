@@ -28,7 +28,9 @@ import com.dalnovex.majorcineplex.features.movie.promotion.BarcodeScannerActivit
 import com.dalnovex.majorcineplex.features.promotion.TabPromotionFragment
 import com.dalnovex.majorcineplex.features.seat.SeatingActivity
 import com.dalnovex.majorcineplex.features.setting.TabSettingFragment
+import com.dalnovex.majorcineplex.features.tutorial.TutorialActivity
 import com.dalnovex.majorcineplex.helpers.RestHelper
+import com.dalnovex.majorcineplex.helpers.UserManager
 import com.dalnovex.majorcineplex.model.BookingTicketModel
 import com.dalnovex.majorcineplex.model.CinemaModel
 import com.dalnovex.majorcineplex.model.MCashModel
@@ -87,6 +89,10 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
   override fun onCreate(savedInstanceState: Bundle?) {
     mShouldHideActionBar = true
     super.onCreate(savedInstanceState)
+    if (mSharedPreference.firstLaunch) {
+      startActivity(Intent(this, TutorialActivity::class.java))
+      return finish()
+    }
     // FLAG_LAYOUT_NO_LIMITS lets the window draw past the screen edges; it is applied only below
     // Android 10 (Q).
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -190,6 +196,8 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
 
   override fun onResume() {
     super.onResume()
+    if (isFinishing) return
+    mUserManager = UserManager(mSharedPreference)
     // Stays true between onResume and onStop, including while the activity is paused but still
     // visible.
     isAppRunning = true

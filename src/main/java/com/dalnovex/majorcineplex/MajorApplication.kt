@@ -3,6 +3,7 @@ package com.dalnovex.majorcineplex
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDexApplication
@@ -13,9 +14,11 @@ import com.getkeepsafe.relinker.MissingLibraryException
 import com.dalnovex.majorcineplex.base.di.appModule
 import com.dalnovex.majorcineplex.features.movie.payment.di.paymentModule
 import com.dalnovex.majorcineplex.features.ticket.di.ticketModule
+import com.dalnovex.majorcineplex.model.BusMessage
 import com.dalnovex.majorcineplex.model.MovieShowtimeCachingModel
 import com.dalnovex.majorcineplex.utils.Constant
 import com.dalnovex.majorcineplex.utils.MajorLog
+import com.dalnovex.majorcineplex.utils.RxBus
 import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import com.dalnovex.majorcineplex.utils.Utils
 import com.dalnovex.majorcineplex.utils.extensions.getUpdateLanguageContext
@@ -101,6 +104,10 @@ class MajorApplication : MultiDexApplication() {
         // The stored language is applied to Constant.lang only after the base context is already
         // attached.
         Constant.lang = SharedPreferenceHelper.getInstance(this).currentLang
+        RxBus.listen(BusMessage.LoginExpired::class.java).subscribe {
+            startActivity(Intent(this, MainActivity::class.java).putExtra("loginExpired", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
     }
 
     // Drops stored geo records whose date part differs from today

@@ -43,6 +43,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         Constant.serverUrl = server.url
+        preference.firstLaunch = false
     }
 
     @After
@@ -155,14 +156,9 @@ class MainActivityTest {
     }
 
     @Test
-    fun loginExpiredOpensTheLoginPageUnlessFirstLaunchAndTheQrResultOpensAddFriend() {
+    fun loginExpiredOpensTheLoginPageAndTheQrResultOpensAddFriend() {
         popupOn(0)
-        val app = RuntimeEnvironment.getApplication()
-        val expired = Intent(app, MainActivity::class.java).putExtra("loginExpired", true)
-        assertNull(shadowOf(launch(expired)).nextStartedActivity)
-
-        preference.firstLaunch = false
-        val activity = launch(expired)
+        val activity = launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("loginExpired", true))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.img_action_bar_right.performClick()

@@ -1,6 +1,7 @@
 package com.dalnovex.majorcineplex
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -39,9 +40,8 @@ class StartApp {
                 push.split(",").map { it.split("=", limit = 2) }.forEach { putString(it[0], it[1]) }
             })
         }
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(launcher, intent).setup().visible().get()
+        var activity = start(intent)
+        if (activity.isFinishing) activity = start(shadowOf(activity).nextStartedActivity)
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
@@ -58,6 +58,10 @@ class StartApp {
         println("== screenshot: ${out.absolutePath}")
         server.stop()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
 
     private fun printTexts(view: View) {
         if (!view.isShown) return

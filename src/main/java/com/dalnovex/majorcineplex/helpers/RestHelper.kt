@@ -106,9 +106,10 @@ class RestHelper {
                         if (it is BaseResponse) {
                             when {
                                 // Code 501 publishes LoginExpired only when a token is held, then
-                                // returns before the progress dialog is hidden and before
-                                // responseConsumer runs.
+                                // hides the progress dialog and returns before responseConsumer
+                                // runs.
                                 it.code == 501 -> {
+                                    if (showProgress) activity?.hideProgressDialog()
                                     if (Constant.logintToken != null) {
                                         RxBus.publish(BusMessage.LoginExpired(BusMessage.LoginState.EXPIRED))
                                     }

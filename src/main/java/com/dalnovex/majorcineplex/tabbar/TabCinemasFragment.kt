@@ -121,6 +121,10 @@ class TabCinemasFragment : BaseCinemasExpandListFragment(), ChildCinemaViewHolde
         recyclerView.adapter = adapter
     }
 
+    override fun notifyScrollTop() {
+        view?.findViewById<RecyclerView>(R.id.rv_cinemas)?.scrollToPosition(0)
+    }
+
     override fun onClickedCinema(cinema: CinemaModel) {
         mCloseSearchingListener?.onCloseSearching()
         startActivity(DetailCinemaActivity.getStartIntent(requireContext(), cinema))

@@ -5,13 +5,20 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.View
 import com.dalnovex.majorcineplex.AppTestRunner
+import com.dalnovex.majorcineplex.MainActivity
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.camera.Camera2Basic
 import com.dalnovex.majorcineplex.features.profile.TakeAvatarPhotoActivity
+import com.dalnovex.majorcineplex.helpers.UserManager
 import com.dalnovex.majorcineplex.idleUntil
+import com.dalnovex.majorcineplex.model.MemberProfileModel
+import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import java.io.File
+import kotlinx.android.synthetic.main.fragment_tab_setting.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,14 +30,18 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 class TakeAvatarPhotoTest {
 
     @Test
-    fun captureRetakeSwitchCameraAndDoneReturnThePhotoPathWithResult2201() {
+    fun myProfilesAvatarEntryCapturesRetakesSwitchesCameraAndDoneShowsThePhotoOnTheTab() {
         mapOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT).forEach { (id, lens) ->
             val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
             Shadow.extract<ShadowCameraCharacteristics>(characteristics).set(CameraCharacteristics.LENS_FACING, lens)
             shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
         }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(TakeAvatarPhotoActivity::class.java).setup().get()
+        UserManager(SharedPreferenceHelper.getInstance(app).apply { firstLaunch = false }).login(MemberProfileModel(), "token", "key")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        home.get().ll_setting_entries.getChildAt(0).performClick()
+        val opened = shadowOf(home.get()).nextStartedActivityForResult.intent
+        val activity = Robolectric.buildActivity(TakeAvatarPhotoActivity::class.java, opened).setup().get()
         val photo = activity.supportFragmentManager.findFragmentById(R.id.fl_fragment_container)!!
         fun camera() = photo.childFragmentManager.findFragmentById(R.id.fl_camera2_container) as? Camera2Basic
         idleUntil { camera()?.cameraDevice?.id == "1" }
@@ -49,8 +60,12 @@ class TakeAvatarPhotoTest {
 
         activity.root().click(R.id.btnCapture)
         idleUntil { camera()!!.imagePath != null }
-        activity.root().click(R.id.tv_action_bar_right)
-        assertEquals(2201, shadowOf(activity).resultCode)
-        assertEquals(camera()!!.imagePath, shadowOf(activity).resultIntent.getStringExtra("TakeAvatarPhotoActivity:AVATAR_DATA_BUNDLE_KEY"))
+        val done = activity.findViewById<View>(R.id.tv_action_bar_right)
+        idleUntil { done.isLaidOut }
+        assertTrue(done.left > done.rootView.width / 2)
+        done.performClick()
+        shadowOf(home.get()).receiveResult(opened, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        home.pause().resume()
+        assertNotNull(home.get().iv_setting_avatar.drawable)
     }
 }

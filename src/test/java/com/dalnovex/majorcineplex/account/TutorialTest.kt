@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class TutorialTest {
-    private val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+    private val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    private val tutorial = Robolectric.buildActivity(TutorialActivity::class.java, shadowOf(home).nextStartedActivity!!).setup().get()
     private val pager = tutorial.findViewById<ViewPager>(R.id.vp_tutorial)
 
     private fun lastPage(): View {
@@ -42,7 +43,8 @@ class TutorialTest {
     }
 
     @Test
-    fun onlyTheLastPageShowsDoneWhichEndsTheFirstLaunchAndOpensTheHome() {
+    fun aFirstLaunchShowsTheTutorialWhoseLastPageAloneShowsDoneWhichEndsTheFirstLaunchAndOpensTheHome() {
+        assertTrue(home.isFinishing && tutorial.intent.component!!.className == TutorialActivity::class.java.name)
         val done = (0 until 5).map {
             (pager.adapter!!.instantiateItem(FrameLayout(tutorial), it) as View).findViewById<View>(R.id.fl_done).visibility
         }

@@ -21,6 +21,7 @@ import com.dalnovex.majorcineplex.idleUntil
 import com.dalnovex.majorcineplex.model.CinemaModel
 import com.dalnovex.majorcineplex.server.StubServer
 import com.dalnovex.majorcineplex.utils.Constant
+import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.gson.Gson
@@ -46,6 +47,7 @@ class CinemasTest {
     @Before
     fun setUp() {
         Constant.serverUrl = server.url
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).firstLaunch = false
     }
 
     @After

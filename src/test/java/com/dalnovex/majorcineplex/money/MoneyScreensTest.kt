@@ -51,6 +51,7 @@ class MoneyScreensTest {
     @Before
     fun setUp() {
         Constant.serverUrl = server.url
+        SharedPreferenceHelper.getInstance(app).firstLaunch = false
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
     }
 
@@ -80,16 +81,13 @@ class MoneyScreensTest {
     private fun dialogMessage() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
-    fun profileTabShowsTheMemberEntriesOnlyWhenSignedInAndEachOpensItsScreen() {
+    fun profileTabShowsTheMemberEntriesWhenSignedInAndEachOpensItsScreen() {
+        signIn("M0001")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val entries = controller.get().findViewById<LinearLayout>(R.id.ll_setting_entries)
-        assertEquals(0, entries.childCount)
-
-        signIn("M0001")
-        controller.pause().resume()
-        assertEquals(listOf("M-Gen point history", "M-Cash history", "Add M-Cash card", "My Rewards"),
+        assertEquals(listOf("Profile photo", "M-Gen point history", "M-Cash history", "Add M-Cash card", "My Rewards"),
             (0 until entries.childCount).map { (entries.getChildAt(it) as TextView).text.toString() })
-        val opened = (0 until 4).map {
+        val opened = (1 until 5).map {
             entries.getChildAt(it).performClick()
             shadowOf(controller.get()).nextStartedActivity.let { intent ->
                 intent.component!!.shortClassName.substringAfterLast('.') + intent.getIntExtra(SettingScreenActivity.SCREEN_BUNDLE_KEY, -1)

@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.dalnovex.majorcineplex.AppTestRunner
 import com.dalnovex.majorcineplex.MainActivity
 import com.dalnovex.majorcineplex.R
+import com.dalnovex.majorcineplex.account.app
 import com.dalnovex.majorcineplex.features.movie.fastbuy.FastBuyActivity
 import com.dalnovex.majorcineplex.idleUntil
 import com.dalnovex.majorcineplex.server.StubServer
 import com.dalnovex.majorcineplex.tabbar.TabMoviesComingSoonChildFragment
 import com.dalnovex.majorcineplex.tabbar.TabMoviesFragment
 import com.dalnovex.majorcineplex.utils.Constant
+import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import com.jay.widget.StickyHeadersLinearLayoutManager
 import com.jay.widget.StickyHeadersStaggeredGridLayoutManager
 import java.time.Duration
@@ -38,6 +40,7 @@ class ComingSoonTest {
     @Before
     fun setUp() {
         Constant.serverUrl = server.url
+        SharedPreferenceHelper.getInstance(app).firstLaunch = false
         Constant.commingSoonModel = null
         server.state.getAsJsonObject("popup").addProperty("on", 0)
     }

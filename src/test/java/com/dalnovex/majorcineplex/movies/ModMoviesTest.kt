@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dalnovex.majorcineplex.AppTestRunner
 import com.dalnovex.majorcineplex.MainActivity
 import com.dalnovex.majorcineplex.R
+import com.dalnovex.majorcineplex.account.app
 import com.dalnovex.majorcineplex.features.authorize.AuthorizeActivity
 import com.dalnovex.majorcineplex.features.cinema.DetailMovieModActivity
 import com.dalnovex.majorcineplex.features.movie.HomeModMoviesFragment
@@ -39,6 +40,7 @@ class ModMoviesTest {
     @Test
     fun theModHomeSlidesItsBannersOpensTheVotesTheContactAndShowsTheHistory() {
         Constant.serverUrl = server.url
+        SharedPreferenceHelper.getInstance(app).firstLaunch = false
         val push = Intent().putExtra("pushData", Bundle().apply { putString("deepLink", "movie/list/imax") })
         val activity = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<TabMoviesFragment>().single()
