@@ -1,6 +1,7 @@
 package com.dalnovex.majorcineplex
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dalnovex.majorcineplex.server.StubServer
 import com.dalnovex.majorcineplex.utils.Constant
+import com.dalnovex.majorcineplex.utils.SharedPreferenceHelper
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +35,15 @@ class StartApp {
         Constant.serverUrl = server.url
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        if (System.getProperty("laterLaunch") != null) SharedPreferenceHelper.getInstance(app).firstLaunch = false
         System.getProperty("deepLink")?.let { intent.data = Uri.parse(it) }
         System.getProperty("push")?.let { push ->
             intent.putExtra("pushData", Bundle().apply {
                 push.split(",").map { it.split("=", limit = 2) }.forEach { putString(it[0], it[1]) }
             })
         }
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(launcher, intent).setup().visible().get()
+        var activity = start(intent)
+        if (activity.isFinishing) activity = start(shadowOf(activity).nextStartedActivity)
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
@@ -58,6 +60,10 @@ class StartApp {
         println("== screenshot: ${out.absolutePath}")
         server.stop()
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
 
     private fun printTexts(view: View) {
         if (!view.isShown) return

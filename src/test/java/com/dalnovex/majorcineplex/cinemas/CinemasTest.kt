@@ -47,6 +47,7 @@ class CinemasTest {
     @Before
     fun setUp() {
         Constant.serverUrl = server.url
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).firstLaunch = false
     }
 
     @After
