@@ -43,11 +43,7 @@ class StartApp {
             })
         }
         var activity = start(intent)
-        if (activity.isFinishing) activity = start(shadowOf(activity).nextStartedActivity)
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
+        shadowOf(activity).nextStartedActivity?.let { activity = start(it) }
         println("== ${activity.javaClass.simpleName} shows:")
         printTexts(activity.window.decorView)
         val root = activity.window.decorView.rootView
@@ -63,7 +59,12 @@ class StartApp {
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().visible().get().also {
+            repeat(30) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(100)
+            }
+        }
 
     private fun printTexts(view: View) {
         if (!view.isShown) return

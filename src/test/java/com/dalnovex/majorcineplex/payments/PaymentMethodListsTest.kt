@@ -6,9 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.account.ServerBacked
+import com.dalnovex.majorcineplex.adapter.PaymentCardListAdapter
 import com.dalnovex.majorcineplex.adapter.PaymentMethodSection
 import com.dalnovex.majorcineplex.adapter.PaymentMethodsTypeAdapter
 import com.dalnovex.majorcineplex.base.BaseActivity
+import com.dalnovex.majorcineplex.listener.CreditCardItemClickedListener
 import com.dalnovex.majorcineplex.listener.PaymentItemClickedListener
 import com.dalnovex.majorcineplex.listener.PaymentMethodsSelectedListener
 import com.dalnovex.majorcineplex.model.*
@@ -87,5 +89,21 @@ class PaymentMethodListsTest : ServerBacked() {
         list.row(1).performClick()
         list.row(3).performClick()
         assertEquals(listOf("K PLUS"), events)
+    }
+
+    @Test
+    fun storedCardRowsShowTheirCardAndReportTheTappedCardOrAdd() {
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val events = ArrayList<String>()
+        val list = show(PaymentCardListAdapter(arrayListOf(PaymentCardModel().apply { cardNumber = "**** 1111"; ownerName = "DARA SOK" },
+            PaymentCardModel().apply { cardNumber = "**** 2222"; ownerName = "SOK DARA"; isSelected = true }, PaymentCardModel().apply { isAddedType = true }),
+            object : CreditCardItemClickedListener {
+                override fun onCreditCardClicked(card: PaymentCardModel, position: Int) { events.add("${card.cardNumber} at $position") }
+                override fun onAddCreditCardClicked() { events.add("add") }
+            }))
+        assertEquals(listOf("**** 1111", "DARA SOK", true, "**** 2222", "SOK DARA", false), (0..1).map { list.row(it) }.flatMap { listOf(it.text(R.id.actv_credit_debit_number),
+            it.text(R.id.actv_credit_debit_owner_name), it.findViewById<View>(R.id.crv_item_selected).visibility == View.GONE) })
+        (0..2).forEach { list.row(it).performClick() }
+        assertEquals(listOf("**** 1111 at 0", "**** 2222 at 1", "add"), events)
     }
 }
