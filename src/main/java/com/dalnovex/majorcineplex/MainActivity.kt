@@ -613,12 +613,10 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     val lastLogin = Calendar.getInstance()
     lastLogin.timeInMillis = SharedPreferenceHelper.getInstance(this).popupTimeInMilli
     // The difference is measured from today's midnight, not from now. For example, a time stored
-    // at 15:00 yesterday gives 9 h, which is 0 days, so the result is false. A time stored at
-    // 15:00 two days ago gives 33 h, which is 1 day, so the result is true.
+    // at 15:00 yesterday gives 9 h, so the result is true; a time stored today gives a negative
+    // difference, so the result is false.
     val diff: Long = today.timeInMillis - ( SharedPreferenceHelper.getInstance(this).popupTimeInMilli)
 
-    // The divisor is 86,400,000 ms per day, which fits in an Int before it is widened to Long.
-    val days: Long = diff / (24 * 60 * 60 * 1000)
-    return  days > 0
+    return  diff > 0
    }
 }

@@ -86,7 +86,7 @@ class MajorApplication : MultiDexApplication() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(getUpdateLanguageContext(base, Constant.lang))
+        super.attachBaseContext(getUpdateLanguageContext(base, SharedPreferenceHelper.getInstance(base).currentLang))
     }
 
     override fun onCreate() {
@@ -101,8 +101,6 @@ class MajorApplication : MultiDexApplication() {
         initFacebook()
         Utils.generateKeyHash()
         initKoin()
-        // The stored language is applied to Constant.lang only after the base context is already
-        // attached.
         Constant.lang = SharedPreferenceHelper.getInstance(this).currentLang
         RxBus.listen(BusMessage.LoginExpired::class.java).subscribe {
             startActivity(Intent(this, MainActivity::class.java).putExtra("loginExpired", true)

@@ -130,16 +130,16 @@ class GPSTracker(private val mContext: Context?) : Service(), LocationListener {
             e.printStackTrace()
         }
 
-        // Reached when no provider had a last known fix or an exception was thrown. The location
-        // is never null past this point, so the updates requested above are always removed before
-        // returning.
+        // Reached when no provider had a last known fix or an exception was thrown. The updates
+        // requested above are removed only once a real fix is held; while the location is the
+        // default one, onLocationChanged may still replace it.
         if (location == null) {
             location = Location("")
             location!!.latitude = Constant.DEFAULT_LAT_LNG.latitude
             location!!.longitude = Constant.DEFAULT_LAT_LNG.longitude
         }
 
-        if (location != null) {
+        if (!isSameLatLng(LatLng(location!!.latitude, location!!.longitude), Constant.DEFAULT_LAT_LNG)) {
             stopUsingGPS()
         }
 
@@ -147,14 +147,14 @@ class GPSTracker(private val mContext: Context?) : Service(), LocationListener {
     }
 
     /**
-     * Cached on first non-null result and built from the latitude/longitude fields, so later
-     * location changes do not affect it.
+     * Cached on first non-null result and built from the current location, so later location
+     * changes do not affect it.
      */
     fun getLatLng(): LatLng? {
         if (latLng != null)
             return latLng
         if (location != null)
-            latLng = LatLng(latitude, longitude)
+            latLng = LatLng(getLatitude(), getLongitude())
         return latLng
     }
 

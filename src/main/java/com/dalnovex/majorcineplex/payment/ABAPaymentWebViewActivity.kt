@@ -124,7 +124,7 @@ class ABAPaymentWebViewActivity : BaseActivity() {
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
     private fun jsQuoted(value: Any?): String =
-        value.toString().replace("\\", "\\\\").replace("'", "\\'")
+        (value ?: "").toString().replace("\\", "\\\\").replace("'", "\\'")
 
     private fun insertOrUpdateDB(transNumber: String?) {
         val movieModel = bookingObject?.mMovieModel
@@ -187,9 +187,9 @@ class ABAPaymentWebViewActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        displayWebView?.destroy()
         displayWebView?.clearHistory()
         displayWebView?.clearCache(true)
+        displayWebView?.destroy()
 
         System.gc()
         super.onDestroy()
@@ -198,6 +198,7 @@ class ABAPaymentWebViewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         displayWebView?.onResume()
+        displayWebView?.resumeTimers()
     }
 
     private fun openAbaBankApplication(url: String) {

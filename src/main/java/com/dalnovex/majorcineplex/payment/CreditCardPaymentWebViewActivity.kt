@@ -234,6 +234,12 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        displayWebView?.onResume()
+        displayWebView?.resumeTimers()
+    }
+
     override fun onDestroy() {
         // The WebView is destroyed before super so it releases its resources while the activity is
         // still intact.
@@ -588,7 +594,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
 
         // bookingObject must be non-null here, otherwise this throws.
         val totalAmount: Int = bookingObject!!.totalAmount
-        val compareTotal: Int = if(totalAmount != Constant.compareTotal) Constant.compareTotal else totalAmount
+        val compareTotal: Int = if(totalAmount != Constant.compareTotal) totalAmount else Constant.compareTotal
 
         MajorApplication.trackTicketEvent(mUserManager.mMemberProfile?.memberType,
                 bookingObject.mMovieModel?.name,

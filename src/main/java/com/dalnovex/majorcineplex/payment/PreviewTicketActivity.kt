@@ -19,7 +19,7 @@ class PreviewTicketActivity : AppCompatActivity() {
         val booking = intent.getStringExtra("CARD_NUMBER")
         val bookingObject = Gson().fromJson(booking, BookingTicketModel::class.java)
         val transNumber: String = model?.transNumber ?: ""
-        goToPreviewTicket(transNumber, bookingObject)
+        if (savedInstanceState == null) goToPreviewTicket(transNumber, bookingObject)
     }
 
     fun goToPreviewTicket(transNumber: String, bookingObject: BookingTicketModel) {

@@ -79,7 +79,7 @@ class LoginTest : ServerBacked() {
 
         val login = signIn("M0002", "movies22")
         idleUntil { login.isFinishing }
-        val authorize = Robolectric.buildActivity(AuthorizeActivity::class.java).setup().get()
+        val authorize = Robolectric.buildActivity(AuthorizeActivity::class.java).setup().recreate().get()
         confirmPassword(authorize, "movies23")
         idleUntil { latestMessage() == "The password is incorrect" }
         assertFalse(authorize.isFinishing)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.dalnovex.majorcineplex.utils.Constant
 import org.junit.Assert.assertEquals
@@ -32,7 +33,9 @@ class GPSTrackerTest {
     @Test
     fun defaultWithoutProviderOrPermission() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        assertDefault(GPSTracker(context).getLocation())
+        val tracker = GPSTracker(context)
+        assertDefault(tracker.getLocation())
+        assertEquals(Constant.DEFAULT_LAT_LNG, tracker.getLatLng())
 
         shadowOf(context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -40,11 +43,15 @@ class GPSTrackerTest {
     }
 
     @Test
-    fun lastFixOfTheEnabledProvider() {
+    fun lastFixOfTheEnabledProviderOrTheFirstFixAfterTheDefault() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val waiting = GPSTracker(context)
+        assertDefault(waiting.getLocation())
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 13.75; longitude = 100.5 }
         shadowOf(locationManager).simulateLocation(fix)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(13.75, waiting.getLatitude(), 0.0)
 
         val tracker = GPSTracker(context)
         val location = tracker.getLocation()

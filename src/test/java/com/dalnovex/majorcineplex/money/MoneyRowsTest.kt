@@ -23,6 +23,7 @@ import com.dalnovex.majorcineplex.utils.Constant
 import com.dalnovex.majorcineplex.utils.extensions.showMyProfileFriendAvatar
 import com.dalnovex.majorcineplex.view.viewholder.InboxViewHolder
 import com.dalnovex.majorcineplex.view.viewholder.MCashTransferViewHolder
+import com.dalnovex.majorcineplex.view.viewholder.MCashViewHolder
 import com.dalnovex.majorcineplex.view.viewholder.RechargeViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,8 +59,9 @@ class MoneyRowsTest {
             override fun onTranfer(item: MCashResponseResult) { clicks.add("transfer ${item.strCardNo}") }
             override fun onTopUp(position: Int) { clicks.add("top up $position") }
         }
-        fun rows(disableTopup: Boolean) = MCashAdapter(arrayListOf(card("111", true), card("222", false)), false, disableTopup, listener)
-            .let { adapter -> (0 until adapter.itemCount).map { adapter.createViewHolder(parent, 0).apply { adapter.bindViewHolder(this, it) }.view } }
+        val holders = ArrayList<MCashViewHolder>()
+        fun rows(off: Boolean) = MCashAdapter(arrayListOf(card("111", true), card("222", false)), off, off, listener).let { adapter ->
+            (0 until adapter.itemCount).map { (holders.getOrNull(it) ?: adapter.createViewHolder(parent, 0).also(holders::add)).apply { adapter.bindViewHolder(this, it) }.view } }
 
         val rows = rows(false)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(rows[0].shown(R.id.tv_is_default), rows[0].shown(R.id.tv_as_default)))
@@ -75,6 +77,7 @@ class MoneyRowsTest {
         val disabled = rows(true)
         val topUp = disabled[1].findViewById<View>(R.id.tv_my_mcash_top_up)
         topUp.performClick()
+        disabled[1].click(R.id.tv_my_mcash_transfer)
         assertEquals(R.drawable.background_button_disable, shadowOf(topUp.background).createdFromResId)
         assertEquals(View.GONE, disabled[2].shown(R.id.ll_add_card))
         assertTrue(clicks.isEmpty())
@@ -104,9 +107,9 @@ class MoneyRowsTest {
         val holder = RechargeViewHolder(row)
         holder.bindView(RechargeModel().apply { money = 1000; selected = true })
         assertEquals("+ 1,000", row.text(R.id.tv_recharge_money))
-        assertEquals(R.drawable.bg_recharge_selected, shadowOf(row.background).createdFromResId)
+        assertEquals(R.drawable.bg_recharge_selected to View.VISIBLE, shadowOf(row.background).createdFromResId to row.shown(R.id.img_selected))
         holder.bindView(RechargeModel().apply { money = 500 })
-        assertEquals(R.drawable.bg_recharge_unselected, shadowOf(row.background).createdFromResId)
+        assertEquals(R.drawable.bg_recharge_unselected to View.GONE, shadowOf(row.background).createdFromResId to row.shown(R.id.img_selected))
     }
 
     @Test

@@ -113,7 +113,7 @@ class MoneyScreensTest {
         assertEquals(listOf("+150.0", "-100.0", "--"), mcashRows.map { it.text(R.id.tv_mgen_history_money) })
         assertEquals(View.INVISIBLE, mcashRows[2].findViewById<View>(R.id.tv_mgen_history_type).visibility)
         assertEquals("6000111122223333", mcashRows[0].text(R.id.tv_mgen_history_title))
-        assertTrue(mcashRows[1].text(R.id.tv_mgen_history_time).startsWith("03/01/2026"))
+        assertEquals("03/01/2026, 14:05:00", mcashRows[1].text(R.id.tv_mgen_history_time))
 
         signIn("M0002")
         val empty = screen(SettingScreenActivity.SCREEN_POINT_HISTORY)

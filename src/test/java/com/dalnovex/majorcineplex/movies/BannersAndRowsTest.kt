@@ -36,7 +36,8 @@ class BannersAndRowsTest {
 
     @Test
     fun theBannerPagerPagesEndlesslyAndATapOpensTheBannersLinkIfItHasOne() {
-        val banners = listOf("https://tickets.example/a", null, "https://tickets.example/c").map { BannerModel().apply { link = it } }
+        val banners = listOf("https://tickets.example/a", null, "https://tickets.example/c")
+            .map { BannerModel().apply { link = it; image = "https://tickets.example/files/summer%20sale.jpg" } }
         val adapter = BannerAdapter(activity.supportFragmentManager).apply { bannerList = ArrayList(banners) }
         val pager = ViewPager(activity).apply { id = View.generateViewId() }
         activity.setContentView(pager)

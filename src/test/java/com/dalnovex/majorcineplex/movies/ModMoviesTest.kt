@@ -43,7 +43,8 @@ class ModMoviesTest {
     fun theImaxChoiceShowsTheModHomeWithItsBannersVotesContactAndHistoryAndComingSoonLeadsBack() {
         Constant.serverUrl = server.url
         SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).firstLaunch = false
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.navigation.selectedItemId = R.id.navigation_movies
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<TabMoviesFragment>().single()
         activity.findViewById<View>(R.id.rb_category_imax)!!.performClick()
@@ -73,6 +74,11 @@ class ModMoviesTest {
         val push = Intent().putExtra("pushData", Bundle().apply { putString("deepLink", "movie/list/imax") })
         val pushed = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
         idleUntil { pushed.findViewById<RadioButton>(R.id.rb_category_imax)!!.isChecked }
+
+        fun slideTimers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") }
+        val timers = slideTimers()
+        controller.destroy()
+        idleUntil { slideTimers() < timers }
     }
 
     @Test

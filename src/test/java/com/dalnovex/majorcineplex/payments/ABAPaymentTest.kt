@@ -44,7 +44,7 @@ class ABAPaymentTest : ServerBacked() {
         assertEquals(listOf("T00002", "C6", "reserved"), listOf("transNumber", "seats", "status").map { booking.get(it).asString })
         val web = shadowOf(aba.displayWebView)
         web.webViewClient.onPageFinished(aba.displayWebView, web.lastLoadedUrl)
-        assertEquals("javascript:payment('${reserved.hash}','T00002','240','null','null','null','null' , " +
+        assertEquals("javascript:payment('${reserved.hash}','T00002','240','','','','' , " +
             "'https://payway.example/pay?tran=T00002')", web.lastLoadedUrl)
         assertEquals(64, reserved.hash!!.length)
 

@@ -73,7 +73,7 @@ class CreditCardPaymentTest : ServerBacked() {
 
     private fun PaymentMethodsActivity.cardPage(): CreditCardPaymentWebViewActivity {
         method(0).performClick()
-        return Robolectric.buildActivity(CreditCardPaymentWebViewActivity::class.java, startedNext()).setup().get()
+        return Robolectric.buildActivity(CreditCardPaymentWebViewActivity::class.java, startedNext()).setup().pause().resume().get()
     }
 
     private fun CreditCardPaymentWebViewActivity.page() = shadowOf(displayWebView).lastLoadedUrl?.let { Uri.parse(it) }
@@ -91,6 +91,7 @@ class CreditCardPaymentTest : ServerBacked() {
         val methods = payFor("B1", "B2")
         assertEquals("480 THB", methods.findViewById<TextView>(R.id.tv_payment_amount).text.toString())
         val card = methods.cardPage()
+        assertTrue(shadowOf(card.displayWebView).wasOnResumeCalled())
         idleUntil { card.page() != null }
         assertTrue(card.page()!!.getQueryParameter("ref_1")!!.contains("|B1,B2|"))
         assertEquals("CUS0001", card.page()!!.getQueryParameter("customerId"))

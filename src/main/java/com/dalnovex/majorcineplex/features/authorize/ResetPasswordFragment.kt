@@ -37,6 +37,12 @@ class ResetPasswordFragment : BaseAuthorizeFragment(), View.OnClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        arguments?.let {
+            isRenewMemberCard = it.getBoolean("IS_RENEW_MEMBER_CARD_BUNDLE_KEY")
+            isRegisterMemberCard = it.getBoolean("IS_REGISTER_MEMBER_CARD_BUNDLE_KEY")
+            // data must be JSON for MemberCardType; malformed JSON makes Gson throw here.
+            memberCardType = Gson().fromJson(it.getString("MEMBER_CARD_TYPE_BUNDLE_KEY"), MemberCardType()::class.java)
+        }
         tv_reset_password_confirm.setOnClickListener(this)
     }
 
@@ -70,10 +76,11 @@ class ResetPasswordFragment : BaseAuthorizeFragment(), View.OnClickListener {
             data: String
         ): ResetPasswordFragment {
             return ResetPasswordFragment().apply {
-                this.isRenewMemberCard = isRenewMemberCard
-                this.isRegisterMemberCard = isRegisterMemberCard
-                // data must be JSON for MemberCardType; malformed JSON makes Gson throw here.
-                this.memberCardType = Gson().fromJson(data, MemberCardType()::class.java)
+                arguments = Bundle().apply {
+                    putBoolean("IS_RENEW_MEMBER_CARD_BUNDLE_KEY", isRenewMemberCard)
+                    putBoolean("IS_REGISTER_MEMBER_CARD_BUNDLE_KEY", isRegisterMemberCard)
+                    putString("MEMBER_CARD_TYPE_BUNDLE_KEY", data)
+                }
             }
         }
     }

@@ -25,7 +25,7 @@ class BannerFragment : BaseFragment() {
 
         // A null model loads an empty string.
         Glide.with(this)
-            .load(String.format(model?.image ?: ""))
+            .load(model?.image ?: "")
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(requireView().findViewById<ImageView>(R.id.banner_iv))
 

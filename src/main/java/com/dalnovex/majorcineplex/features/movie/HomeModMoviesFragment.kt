@@ -36,6 +36,7 @@ import me.relex.circleindicator.CircleIndicator
 class HomeModMoviesFragment : BaseFragment(), MovieListener.OnClickMovieItem, View.OnClickListener {
 
     private var currentPage: Int = 0
+    private var swipeTimer: Timer? = null
 
     /**
      * Built once per fragment; the same list feeds the banner adapter and bounds the auto-slide
@@ -102,12 +103,17 @@ class HomeModMoviesFragment : BaseFragment(), MovieListener.OnClickMovieItem, Vi
             // view is null once the fragment's view is gone, and the call is then skipped.
             view?.findViewById<ViewPager>(R.id.viewpager)?.setCurrentItem(currentPage++, true)
         }
-        val swipeTimer = Timer()
-        swipeTimer.schedule(object : TimerTask() {
+        swipeTimer = Timer()
+        swipeTimer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(update)
             }
         }, 3000, 3000)
+    }
+
+    override fun onDestroyView() {
+        swipeTimer?.cancel()
+        super.onDestroyView()
     }
 
     /**

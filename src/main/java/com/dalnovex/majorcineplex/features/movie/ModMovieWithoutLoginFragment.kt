@@ -78,8 +78,8 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         sb.append(mMovie.voting).append('/').append(mMovie.numVoting)
         val s = sb.toString()
         val tmp: Spannable = SpannableString(s)
-        // Colours the first two characters, e.g. "12" in "12/50".
-        tmp.setSpan(ForegroundColorSpan(Utils.getColor(requireActivity(), R.color.gold_main)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // Colours the vote count before the slash, e.g. "12" in "12/50".
+        tmp.setSpan(ForegroundColorSpan(Utils.getColor(requireActivity(), R.color.gold_main)), 0, s.indexOf('/'), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvVotingRatio.text = tmp
         // max is set before progress so progress is not clamped to the previous max.
         sbVoting.max = mMovie.numVoting

@@ -131,7 +131,7 @@ class TakeAvatarPhotoFragment() : BaseFragment(), View.OnClickListener {
             la.majorplatinumcineplex.android.R.id.tv_action_bar_right -> {
                 val resultIntent = Intent()
                 // An empty string is sent when no image path exists.
-                val path = camFragment.imagePath ?: ""
+                val path = (if (cameraOldPreview != null) cameraOldPreview!!.imagePath else camFragment.imagePath) ?: ""
                 resultIntent.putExtra("TakeAvatarPhotoActivity:AVATAR_DATA_BUNDLE_KEY", path)
                 activity?.setResult(2201, resultIntent)
                 activity?.finish()

@@ -44,6 +44,8 @@ class MCashViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             // The add-card row is made visible only when top-up is allowed.
             if (!disableTopup) {
                 llAddCard.visibility = View.VISIBLE
+            } else {
+                llAddCard.visibility = View.GONE
             }
             llMemberCards.visibility = View.GONE
             llAddCard.setOnClickListener {
@@ -73,17 +75,19 @@ class MCashViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
                 onMCashClickListener?.onSetDefaultCard(item?.strCardNo)
             }
 
-            // A dimmed transfer button gets the darker background, and no click listener is
-            // attached here.
+            // A dimmed transfer button gets the darker background, and its click listener is
+            // cleared.
             if (!dimTransfer) {
                 tvTransfer.setOnClickListener { onMCashClickListener?.onTranfer(item) }
                 tvTransfer.setBackgroundResource(R.drawable.background_gray_120_button)
             } else {
+                tvTransfer.setOnClickListener(null)
                 tvTransfer.setBackgroundResource(R.drawable.background_gray_48_button)
             }
             // A disabled top-up button gets the disabled background and no listener. An enabled
             // one reports this row's position.
             if (disableTopup) {
+                tvTopUp.setOnClickListener(null)
                 tvTopUp.setBackgroundResource(R.drawable.background_button_disable)
             } else {
                 tvTopUp.setBackgroundResource(R.drawable.background_button_enable)

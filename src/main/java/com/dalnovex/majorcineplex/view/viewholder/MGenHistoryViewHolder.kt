@@ -53,7 +53,7 @@ class MGenHistoryViewHolder(var view: View, var showMPointMode: Boolean) : Recyc
             var time = Utils.convertTimeStampToDate(item.date, timeType)?.let { StringBuilder(it) }
             time?.append(", ")
             time?.append(Utils.convertTimeStampToDate(item.date, timeType, "HH:mm"))
-            tvTime.text = time.toString()
+            tvTime.text = time?.toString()
 
             tvTitle.text = item.description
 
@@ -92,7 +92,7 @@ class MGenHistoryViewHolder(var view: View, var showMPointMode: Boolean) : Recyc
 
             tvMoney.text = moneyValue
 
-            val date = FormatUtils.toDate(item.mCashDate, "yyyy-MM-dd")
+            val date = FormatUtils.toDate(item.mCashDate, "yyyy-MM-dd HH:mm:ss")
             tvTime.text = date.stringWithFormat("dd/MM/yyyy, HH:mm:ss")
 
             tvTitle.text = item.mCashCardNo

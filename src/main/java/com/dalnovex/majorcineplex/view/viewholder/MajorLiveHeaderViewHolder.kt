@@ -47,6 +47,7 @@ class MajorLiveHeaderViewHolder(var view: View, private var mContext: Context) :
         // A single page gets no indicator dots. The indicator is only attached when there are at
         // least two pages.
         if (itemList.size > 1) {
+            mIndicator.visibility = View.VISIBLE
             mIndicator.setViewPager(mHeaderViewPager)
         } else {
             mIndicator.visibility = View.GONE

@@ -30,9 +30,9 @@ class RechargeViewHolder(itemView: View) :
         // other state.
         if(seat.selected){
             llRechargeMoney.setBackgroundResource(R.drawable.bg_recharge_selected)
-            imvSelected.visibility = View.GONE
-        }else{
             imvSelected.visibility = View.VISIBLE
+        }else{
+            imvSelected.visibility = View.GONE
             llRechargeMoney.setBackgroundResource(R.drawable.bg_recharge_unselected)
         }
     }

@@ -19,14 +19,14 @@ class MGenHistoryFragment : BaseFragment() {
     private lateinit var rvHistoryList: RecyclerView
     private var mgenAdapter: MGenHistoryAdapter? = null
     /**
-     * A plain field, not fragment arguments, so only newInstance sets it.
+     * Read from the fragment's arguments, which newInstance writes, so it survives recreation.
      */
     private var mShowMPointMode = false // Shows point history if true, M Cash history otherwise
 
     companion object {
         fun newInstance(showMPointMode: Boolean): MGenHistoryFragment {
             val fragment = MGenHistoryFragment()
-            fragment.mShowMPointMode = showMPointMode
+            fragment.arguments = Bundle().apply { putBoolean("SHOW_M_POINT_MODE_BUNDLE_KEY", showMPointMode) }
             return fragment
         }
     }
@@ -37,6 +37,7 @@ class MGenHistoryFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mShowMPointMode = arguments?.getBoolean("SHOW_M_POINT_MODE_BUNDLE_KEY") ?: false
         // initView must run first: updateAdapter writes to rvHistoryList, which initView assigns.
         initView()
         initData()

@@ -65,13 +65,13 @@ class BarcodeCameraFragment : BaseFragment() {
             }
 
         }
-        // Started on each resume and stopped in onStop, so the camera is released while the screen
-        // is not visible.
+        // Started on each resume and stopped in onPause, so the camera is released while the screen
+        // is not in the foreground.
         zxBarcodeScanner.startCamera()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         zxBarcodeScanner.stopCamera()
     }
 
