@@ -8,8 +8,8 @@ import com.dalnovex.majorcineplex.model.CinemaModel
 import com.dalnovex.majorcineplex.model.expandable.CinemaExpandModel
 import com.dalnovex.majorcineplex.view.viewholder.ChildCinemaViewHolder
 import com.dalnovex.majorcineplex.view.viewholder.CinemaViewHolder
-import expandablerecyclerview.ExpandableRecyclerViewAdapter
-import expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
 /**
  * Expandable list of cinema groups and children. margin is passed to both holder types.

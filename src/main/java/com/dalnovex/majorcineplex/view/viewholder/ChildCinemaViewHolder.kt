@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.model.CinemaModel
-import expandablerecyclerview.viewholders.ChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 
 /** A cinema's row under its zone; a tap on it goes to the listener. [margin]: start padding in px. */
 class ChildCinemaViewHolder(itemView: View, private val listener: OnClickCinemaItem, margin: Int?) :

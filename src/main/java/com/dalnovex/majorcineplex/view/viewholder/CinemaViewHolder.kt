@@ -3,8 +3,8 @@ package com.dalnovex.majorcineplex.view.viewholder
 import android.view.View
 import android.widget.TextView
 import com.dalnovex.majorcineplex.R
-import expandablerecyclerview.models.ExpandableGroup
-import expandablerecyclerview.viewholders.GroupViewHolder
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
 /** A zone's row; a tap on it expands or collapses the zone's cinemas. [margin]: start padding in px. */
 class CinemaViewHolder(itemView: View, margin: Int?) : GroupViewHolder(itemView) {

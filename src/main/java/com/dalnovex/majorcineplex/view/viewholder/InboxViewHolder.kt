@@ -13,7 +13,7 @@ import com.dalnovex.majorcineplex.utils.Constant
 import com.dalnovex.majorcineplex.utils.FormatUtils
 import com.dalnovex.majorcineplex.utils.extensions.stringWithFormat
 
-import expandablerecyclerview.viewholders.GroupViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
 /**
  * Header row of an expandable group list that binds one inbox notification and reports clicks

@@ -1,5 +1,5 @@
 // Stand-in for the expandable RecyclerView adapter library: a titled group of child items.
-package expandablerecyclerview.models
+package com.thoughtbot.expandablerecyclerview.models
 
 open class ExpandableGroup<T>(val title: String?, val items: List<T>) {
     val itemCount: Int

@@ -1,12 +1,12 @@
 // Stand-in for the expandable RecyclerView adapter library: lists each group as a row followed,
 // while the group is expanded, by one row per child. Groups start collapsed.
-package expandablerecyclerview
+package com.thoughtbot.expandablerecyclerview
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import expandablerecyclerview.models.ExpandableGroup
-import expandablerecyclerview.viewholders.ChildViewHolder
-import expandablerecyclerview.viewholders.GroupViewHolder
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 import java.util.Collections
 import java.util.IdentityHashMap
 

@@ -1,5 +1,5 @@
 // Stand-in for the expandable RecyclerView adapter library: the holder of a child row.
-package expandablerecyclerview.viewholders
+package com.thoughtbot.expandablerecyclerview.viewholders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

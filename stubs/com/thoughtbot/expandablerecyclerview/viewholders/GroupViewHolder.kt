@@ -1,6 +1,6 @@
 // Stand-in for the expandable RecyclerView adapter library: the holder of a group row; a click
 // on the row toggles its group.
-package expandablerecyclerview.viewholders
+package com.thoughtbot.expandablerecyclerview.viewholders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
