@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDexApplication
 import com.facebook.FacebookSdk
@@ -92,7 +93,7 @@ class MajorApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        MajorLog.setLogLevel(2)
+        MajorLog.setLogLevel(Log.VERBOSE)
         // Realm must be configured before the lifecycle callbacks, because destroying MainActivity
         // deletes Realm-backed cache rows.
         initRealm()

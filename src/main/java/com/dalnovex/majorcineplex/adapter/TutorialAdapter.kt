@@ -75,10 +75,10 @@ class TutorialAdapter(private val context: Context, private val items: List<Tuto
                     .apply(RequestOptions().placeholder(item.img))
                     .into(ivBackground)
 
-            // The result comes back to the host's onActivityResult under request code 293.
+            // The result comes back to the host's onActivityResult under REQUEST_CREATE_ACCOUNT.
             createAccount.setOnClickListener {
                 val intent = Intent(context, CreateAccountActivity::class.java)
-                (context as AppCompatActivity).startActivityForResult(intent, 293)
+                (context as AppCompatActivity).startActivityForResult(intent, TutorialActivity.REQUEST_CREATE_ACCOUNT)
             }
 
             // Facebook login starts only when the host is TutorialActivity; on any other host the

@@ -169,11 +169,11 @@ class ABAPaymentWebViewActivity : BaseActivity() {
         finish()
 
         try {
-            val supportIntent = Intent("android.intent.action.VIEW")
+            val supportIntent = Intent(Intent.ACTION_VIEW)
             supportIntent.data = Uri.parse(url)
             startActivity(supportIntent)
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.paygo24.ibank")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.paygo24.ibank")))
 
         }
     }

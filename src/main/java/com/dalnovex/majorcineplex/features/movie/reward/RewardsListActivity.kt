@@ -44,7 +44,7 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
     private var selectedItem: RewardModel ? = null
 
     private val itemsList = ArrayList<RewardModel>()
-    private var rewardAdapter = RewardsListAdapter(0, itemsList, this)
+    private var rewardAdapter = RewardsListAdapter(RewardsListAdapter.MODE_SELECT, itemsList, this)
 
     override fun layoutId(): Int {
         return R.layout.activity_rewards_list
