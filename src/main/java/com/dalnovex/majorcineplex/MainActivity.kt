@@ -60,7 +60,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     ServiceFactory.makeService(MembersService::class.java, this)
   }
 
-  private var bottomNavigationMenuView: BottomNavigationViewEx? = null
+  private var bottomNavigationView: BottomNavigationViewEx? = null
   private var curPosition: Int = 0
   private var locationRequest: LocationRequest? = null
   private var locationCallback: LocationCallback? = null
@@ -101,7 +101,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     }
     downloadTrailer()
     checkPopupBanner()
-    bottomNavigationMenuView = findViewById(R.id.navigation)
+    bottomNavigationView = findViewById(R.id.navigation)
     tvBadgeCount = tv_badge_count
     img_action_bar_right.setOnClickListener { startActivityForResult(Intent(this, BarcodeScannerActivity::class.java), 5252) }
     // Clears every stored MCashModel and MemberCardType record each time this activity is created.
@@ -159,7 +159,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
   }
 
   private fun setTitleNavigationBar() {
-    bottomNavigationMenuView?.let {
+    bottomNavigationView?.let {
       it.menu?.findItem(R.id.navigation_movies)?.title =  getString(R.string.title_movies)
       it.menu?.findItem(R.id.navigation_cinemas)?.title = getString(R.string.title_cinemas)
       it.menu?.findItem(R.id.navigation_rewards)?.title = getString(R.string.title_promotion)
@@ -256,7 +256,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     // switching tabs.
     viewpager.offscreenPageLimit = 4
     viewpager.setPagingEnabled(false)
-    bottomNavigationMenuView?.setupWithViewPager(viewpager)
+    bottomNavigationView?.setupWithViewPager(viewpager)
   }
 
   override fun onQueryTextChange(newText: String?): Boolean {

@@ -92,12 +92,12 @@ class TutorialAdapter(private val context: Context, private val items: List<Tuto
             // The inner pager gets four pages with empty text and a click listener that ignores
             // clicks. It opens on its last page, index 3, before the indicator is attached so the
             // indicator starts on that page.
-            val itemTutorialLists2: MutableList<TutorialItem> = ArrayList()
-            itemTutorialLists2.add(TutorialItem(1, R.drawable.tutorial_app, "", ""))
-            itemTutorialLists2.add(TutorialItem(2, R.drawable.tutorial_app, "", ""))
-            itemTutorialLists2.add(TutorialItem(3, R.drawable.tutorial_app, "", ""))
-            itemTutorialLists2.add(TutorialItem(4, R.drawable.tutorial_app, "", ""))
-            viewPager.adapter = TutorialAdapter(context, itemTutorialLists2, object : CustomItemClickListener<TutorialItem> {
+            val innerTutorialItems: MutableList<TutorialItem> = ArrayList()
+            innerTutorialItems.add(TutorialItem(1, R.drawable.tutorial_app, "", ""))
+            innerTutorialItems.add(TutorialItem(2, R.drawable.tutorial_app, "", ""))
+            innerTutorialItems.add(TutorialItem(3, R.drawable.tutorial_app, "", ""))
+            innerTutorialItems.add(TutorialItem(4, R.drawable.tutorial_app, "", ""))
+            viewPager.adapter = TutorialAdapter(context, innerTutorialItems, object : CustomItemClickListener<TutorialItem> {
                 override fun onClick(item: TutorialItem) {
                 }
             })

@@ -16,7 +16,7 @@ open class ViewPagerAdapter(fm: FragmentManager, private val titles: Array<Strin
      * Without it, positions 0 to 2 get "Sang" and the rest get null.
      */
     override fun getPageTitle(position: Int): CharSequence? {
-        var resp: CharSequence? = when (position) {
+        var title: CharSequence? = when (position) {
             0 -> {
                 "Sang"
             }
@@ -31,9 +31,9 @@ open class ViewPagerAdapter(fm: FragmentManager, private val titles: Array<Strin
             }
         }
         if(titles != null){
-            resp = titles[position]
+            title = titles[position]
         }
-        return resp
+        return title
     }
 
     override fun getCount(): Int {

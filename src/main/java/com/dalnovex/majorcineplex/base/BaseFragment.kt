@@ -14,21 +14,22 @@ open class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         if (layoutId() == 0) null else inflater.inflate(layoutId(), container, false)
 
-    fun getMActivity(): BaseActivity? = activity as? BaseActivity
+    val mActivity: BaseActivity?
+        get() = activity as? BaseActivity
 
     fun setTitle(title: String) {
-        getMActivity()?.updateActionBarTitle(title)
+        mActivity?.updateActionBarTitle(title)
     }
 
     fun showActionBarRight(isShow: Boolean) {
-        getMActivity()?.showActionBarRight(isShow)
+        mActivity?.showActionBarRight(isShow)
     }
 
     fun showActionBarLeft(isShow: Boolean, isShowSearch: Boolean) {
-        getMActivity()?.showActionBarLeft(isShow, isShowSearch)
+        mActivity?.showActionBarLeft(isShow, isShowSearch)
     }
 
     fun gotoNextFragment(fragment: BaseFragment, addToBackStack: Boolean) {
-        getMActivity()?.mPresenter?.gotoNextFragment(fragment, addToBackStack)
+        mActivity?.mPresenter?.gotoNextFragment(fragment, addToBackStack)
     }
 }

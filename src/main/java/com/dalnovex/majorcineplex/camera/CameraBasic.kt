@@ -65,8 +65,8 @@ class CameraBasic : SurfaceHolder.Callback {
     fun takeFocusedPicture() {
         val camera = checkNotNull(camera) { "No camera" }
         btnCapture.isEnabled = false
-        camera.autoFocus { _, focused ->
-            focused.takePicture(null, null) { data, _ ->
+        camera.autoFocus { _, focusedCamera ->
+            focusedCamera.takePicture(null, null) { data, _ ->
                 val file = File(activity.cacheDir, "avatar_${System.currentTimeMillis()}.jpg")
                 file.writeBytes(data)
                 imagePath = file.path

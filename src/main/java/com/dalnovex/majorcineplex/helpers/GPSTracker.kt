@@ -226,8 +226,8 @@ class GPSTracker(private val mContext: Context?) : Service(), LocationListener {
     /**
      * Both coordinates are compared after CommonUtils.round; a null on either side gives false.
      */
-    private fun isSameLatLng(latLng: LatLng?, DefaultLatLng: LatLng?): Boolean {
-        return latLng != null && DefaultLatLng != null && CommonUtils.round(latLng.latitude) == CommonUtils.round(DefaultLatLng.latitude) && CommonUtils.round(latLng.longitude) == CommonUtils.round(DefaultLatLng.longitude)
+    private fun isSameLatLng(latLng: LatLng?, defaultLatLng: LatLng?): Boolean {
+        return latLng != null && defaultLatLng != null && CommonUtils.round(latLng.latitude) == CommonUtils.round(defaultLatLng.latitude) && CommonUtils.round(latLng.longitude) == CommonUtils.round(defaultLatLng.longitude)
     }
 
     override fun onProviderEnabled(provider: String) {

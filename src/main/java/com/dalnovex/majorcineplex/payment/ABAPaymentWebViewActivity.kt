@@ -35,7 +35,7 @@ import java.util.Calendar
 class ABAPaymentWebViewActivity : BaseActivity() {
 
     companion object {
-        fun startPayment(context: Context?, model: ReserveResponse, bookingModel: BookingTicketModel): Intent {
+        fun getStartIntent(context: Context?, model: ReserveResponse, bookingModel: BookingTicketModel): Intent {
             val intent = Intent(context, ABAPaymentWebViewActivity::class.java)
             intent.putExtra("CARD_NAME", model)
             intent.putExtra("CARD_NUMBER", Gson().toJson(bookingModel))

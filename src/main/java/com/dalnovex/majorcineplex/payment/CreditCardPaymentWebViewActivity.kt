@@ -72,7 +72,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun onNewIntent(activity: BaseActivity?,
+        fun getStartIntent(activity: BaseActivity?,
                         amountToPay: Int = 0,
                         paymentDescription: String? = null,
                         bookingTicketModel: BookingTicketModel? = null,
@@ -120,7 +120,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         mVistaSessionId = intent.getStringExtra("vistaSessionId")
 
         (intent.getStringExtra("listSeat"))?.let {
-            // The seat list is decoded back from the JSON written by onNewIntent.
+            // The seat list is decoded back from the JSON written by getStartIntent.
             mListSeat = Gson().fromJson(it,object : TypeToken<ArrayList<Seat>>() {}.type)
         }
 
@@ -130,7 +130,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
             mCardNoByPromotion = it.replace(" ", "-")
         }
 
-        // Nothing is requested or loaded unless both extras are present. onNewIntent always puts
+        // Nothing is requested or loaded unless both extras are present. getStartIntent always puts
         // the amount but puts the booking JSON only for a non-null model.
         if (intent.hasExtra("bookingTicketModelJson") && intent.hasExtra("AMOUNT_TO_PAY_IN_CENTS_BUNDLE_KEY"))
         {
@@ -188,7 +188,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
                 RestHelper.makeRequest(this, single, true, Consumer {
                     if (it.isSuccess(this)) {
 
-                        // merchantId and orderId must be stored before setupViews, because setUrl
+                        // merchantId and orderId must be stored before setupViews, because buildPaymentUrl
                         // reads orderId when it builds the payment page URL.
                         finishCountDown()
                         merchantId = it.result?.merchant_id ?: ""
@@ -215,10 +215,10 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         if (modifiedAmt.length < 3) {
             modifiedAmt = (if (modifiedAmt.length == 2) "0" else "00") + modifiedAmt
         }
-        val lastChars = modifiedAmt.substring(0, modifiedAmt.length - 2)
-        val lastNum = modifiedAmt.substring(modifiedAmt.length - 2)
+        val wholePart = modifiedAmt.substring(0, modifiedAmt.length - 2)
+        val fractionPart = modifiedAmt.substring(modifiedAmt.length - 2)
 
-        return "$lastChars.$lastNum"
+        return "$wholePart.$fractionPart"
     }
 
     override fun onStop() {
@@ -297,7 +297,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
             }
         }
 
-        paymentWvUrl = setUrl(amount, mercId, customerId)
+        paymentWvUrl = buildPaymentUrl(amount, mercId, customerId)
         displayWebView.loadUrl(paymentWvUrl)
 
     }
@@ -370,7 +370,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
 
     }
 
-    private fun setUrl(amount: String, mercId: String, customerId: String): String {
+    private fun buildPaymentUrl(amount: String, mercId: String, customerId: String): String {
         val uri = Uri.parse("https://changeme").buildUpon()
                 .appendQueryParameter("amount", amount)
                 .appendQueryParameter("orderId", orderId)
@@ -395,7 +395,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
     private fun getRef1Value(activity: BaseActivity?, cinema_id: String, bookingTicketModel: BookingTicketModel? = null): String {
 
         // The English movie name is preferred, with name as the fallback.
-        var productName_Thai = bookingTicketModel?.mMovieModel?.nameEng ?: bookingTicketModel?.mMovieModel?.name
+        var productName = bookingTicketModel?.mMovieModel?.nameEng ?: bookingTicketModel?.mMovieModel?.name
 
         // This writes into the shared PaymentUtils.PGWPaymentNew fields as a side effect. The
         // account email or phone wins when non-empty, otherwise the booking's value is used.
@@ -418,9 +418,9 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
             separator = ","
         }
         // The joined ref_1 value is cut to 128 characters, so the trailing fields (showtime, then
-        // cinema, then product name) are lost first. setUrl then prepends "cinemaId|", so the sent
+        // cinema, then product name) are lost first. buildPaymentUrl then prepends "cinemaId|", so the sent
         // ref_1 can reach 133 characters.
-        return "${PaymentUtils.PGWPaymentNew.email}|${PaymentUtils.PGWPaymentNew.phone}|${selectedSeatString}|$productName_Thai|${selectedCinema}|${showtime}".take(128)
+        return "${PaymentUtils.PGWPaymentNew.email}|${PaymentUtils.PGWPaymentNew.phone}|${selectedSeatString}|$productName|${selectedCinema}|${showtime}".take(128)
     }
 
     private fun completeBooking(completeSeatsBooking: CompleteSeatsBookingModel?, paymentInfoComplete: PaymentInfoComplete) {
@@ -436,29 +436,29 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, returnIntent)
     }
 
-    private var appUpdateDialog: androidx.appcompat.app.AlertDialog? = null
+    private var popupDialog: androidx.appcompat.app.AlertDialog? = null
 
     // Any popup already on screen is dismissed first, so at most one is shown at a time.
     private fun showPopup(message: String?, buttonValue: String = getString(R.string.ok_text), buttonsClickListener: DialogButtonClickListener = dialogButtonClickListener) {
 
-        appUpdateDialog?.let {
+        popupDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
             }
         }
 
-        appUpdateDialog = androidx.appcompat.app.AlertDialog.Builder(this)
+        popupDialog = androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle(getString(R.string.notice_title))
                 .setMessage(message)
                 .setPositiveButton(buttonValue) { _, _ ->
-                    appUpdateDialog?.dismiss()
-                    buttonsClickListener.onPositiveButtonClicked(appUpdateDialog!!)
+                    popupDialog?.dismiss()
+                    buttonsClickListener.onPositiveButtonClicked(popupDialog!!)
                 }.create()
 
         // The popup cannot be cancelled by back or an outside tap. The button is the only way out,
         // and by default it finishes the activity.
-        appUpdateDialog?.setCancelable(false)
-        appUpdateDialog?.show()
+        popupDialog?.setCancelable(false)
+        popupDialog?.show()
     }
 
     private val dialogButtonClickListener: DialogButtonClickListener = object : DialogButtonClickListener {
@@ -537,7 +537,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         mUserManager.mMemberProfile?.bookingTicketModel = bookingObject
         mUserManager.mMemberProfile?.saveToLocal()
 
-        val promotionNames: String = if (bookingObject?.mFriendsGoWithList != null) {
+        val friendNames: String = if (bookingObject?.mFriendsGoWithList != null) {
             val friendLists = ArrayList<String>()
             for (item in bookingObject.mFriendsGoWithList) {
                 friendLists.add(item.userName.toString())
@@ -584,9 +584,9 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
         }
 
         // If several brands match, the last one wins. The name stays empty when none match.
-        val cinemaBrandModel = CinemaBrandModel().queryAll()
+        val cinemaBrands = CinemaBrandModel().queryAll()
         var cinemaBrandName = ""
-        cinemaBrandModel.forEach {
+        cinemaBrands.forEach {
             if (bookingObject?.mCinemaModel?.brandId == it.id) {
                 cinemaBrandName = it.name ?: ""
             }
@@ -604,7 +604,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
                 bookingObject.mShowtimeModel?.mTime,
                 bookingObject.mScreenModel?.systemType?.name,
                 bookingObject.mMovieModel?.language,
-                promotionNames,
+                friendNames,
                 snackList,
                 compareTotal,
                 "THB",

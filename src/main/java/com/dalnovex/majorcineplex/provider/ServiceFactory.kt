@@ -76,12 +76,12 @@ class ServiceFactory {
                         .readTimeout(120 * 1000, TimeUnit.MILLISECONDS)
             }
 
-            clientBuilder = enableTls120nPreLollipop(clientBuilder)
+            clientBuilder = enableTls12OnPreLollipop(clientBuilder)
 
             return clientBuilder
         }
 
-        private fun enableTls120nPreLollipop(client: OkHttpClient.Builder): OkHttpClient.Builder {
+        private fun enableTls12OnPreLollipop(client: OkHttpClient.Builder): OkHttpClient.Builder {
             // Runs only below API 22, so on API 21 and earlier; newer devices keep OkHttp's
             // default TLS setup.
             if (Build.VERSION.SDK_INT < 22) {
@@ -131,7 +131,7 @@ class ServiceFactory {
                 }
                 return trustManagers[0] as X509TrustManager
             } catch (e: GeneralSecurityException) {
-                // AssertionError is an Error, so the catch (Exception) in enableTls120nPreLollipop
+                // AssertionError is an Error, so the catch (Exception) in enableTls12OnPreLollipop
                 // does not stop it.
                 throw AssertionError() // The system has no TLS. Just give up.
             }

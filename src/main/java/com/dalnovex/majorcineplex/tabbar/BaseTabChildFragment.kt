@@ -3,14 +3,9 @@ package com.dalnovex.majorcineplex.tabbar
 import androidx.recyclerview.widget.RecyclerView
 import com.dalnovex.majorcineplex.MainActivity
 import com.dalnovex.majorcineplex.R
-import com.dalnovex.majorcineplex.base.BaseActivity
 
 /** A category page inside a tab: a list of movies that can change its layout and scroll to its top. */
 abstract class BaseTabChildFragment : BaseTabFragment() {
-
-    @get:JvmName("mActivity")
-    val mActivity: BaseActivity?
-        get() = getMActivity()
 
     val mMainActivity: MainActivity?
         get() = activity as? MainActivity

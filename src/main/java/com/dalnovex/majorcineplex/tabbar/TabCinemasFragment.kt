@@ -82,7 +82,7 @@ class TabCinemasFragment : BaseCinemasExpandListFragment(), ChildCinemaViewHolde
      * with a [cinemaId], then opens that cinema. Before the view is made, the cinema id waits for it.
      */
     fun getCinemasList(force: Boolean = true, cinemaId: String = "") {
-        val activity = getMActivity()
+        val activity = mActivity
         if (activity == null || view == null) {
             if (cinemaId.isNotEmpty()) mPendingCinemaId = cinemaId
             return

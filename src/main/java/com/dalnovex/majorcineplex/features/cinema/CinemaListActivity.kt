@@ -28,11 +28,11 @@ class CinemaListActivity : BaseActivity() {
         slidrInterface = Slidr.attach(this)
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         var calendar: Calendar? = null
-        var strId: String = ""
+        var movieId: String = ""
         if (intent != null){
             // Missing extras give an empty movie id and a null calendar; a value that is not a
             // Calendar is ignored.
-            strId = intent.getStringExtra("MOVIE_ID_BUNDLE_KEY")?: ""
+            movieId = intent.getStringExtra("MOVIE_ID_BUNDLE_KEY")?: ""
             intent.getSerializableExtra("CALENDAR_SELECTED_BUNDLE_KEY")?.let { it ->
                 if (it is Calendar){
                     calendar = it
@@ -40,7 +40,7 @@ class CinemaListActivity : BaseActivity() {
             }
         }
         // The cast throws if this activity does not implement SearchListener.OnCloseSearching.
-        addFragment(R.id.fl_fragment_container, TabCinemasFragment.newInstance(this as SearchListener.OnCloseSearching, mPresenter, true, strId, calendar), false)
+        addFragment(R.id.fl_fragment_container, TabCinemasFragment.newInstance(this as SearchListener.OnCloseSearching, mPresenter, true, movieId, calendar), false)
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

@@ -52,9 +52,9 @@ class ForgotPasswordActivity: BaseActivity() {
   }
 
   /**
-   * Public wrapper around replaceBaseFragment; stack is passed through unchanged.
+   * Public wrapper around replaceBaseFragment; addToBackStack is passed through unchanged.
    */
-  fun replaceFragment(fragmentId: Int, fragment: BaseFragment, stack: Boolean) {
-    replaceBaseFragment(fragmentId, fragment, stack)
+  fun replaceFragment(containerId: Int, fragment: BaseFragment, addToBackStack: Boolean) {
+    replaceBaseFragment(containerId, fragment, addToBackStack)
   }
 }

@@ -48,8 +48,8 @@ class ModMovieListFragment : BaseFragment(), MovieListener.OnClickMovieItem {
     override fun onClickedModAvatar(movie: VotingMovieModel) {
         // The movie travels as a JSON String in the Bundle, so its fields must survive a Gson
         // round trip when ModMovieWithoutLoginFragment parses it back.
-        val gson = Gson().toJson(movie)
-        gotoNextFragment(ModMovieWithoutLoginFragment.newInstance(gson), true)
+        val movieJson = Gson().toJson(movie)
+        gotoNextFragment(ModMovieWithoutLoginFragment.newInstance(movieJson), true)
     }
 
 }

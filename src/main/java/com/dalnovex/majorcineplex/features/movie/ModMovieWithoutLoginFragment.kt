@@ -66,8 +66,8 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         val imgMovieAvatar = requireView().findViewById<ImageView>(R.id.img_item_movie_avatar)
         val tvVotingInfo = requireView().findViewById<TextView>(R.id.txt_item_movie_info)
         val tvMovieName = requireView().findViewById<TextView>(R.id.txt_item_movie_name)
-        val tvTimeShowed = requireView().findViewById<TextView>(R.id.tv_item_movie_showing_day)
-        val tvDateShowed = requireView().findViewById<TextView>(R.id.tv_item_movie_time)
+        val tvShowingDay = requireView().findViewById<TextView>(R.id.tv_item_movie_showing_day)
+        val tvShowingTime = requireView().findViewById<TextView>(R.id.tv_item_movie_time)
         val tvBuyNow = requireView().findViewById<TextView>(R.id.tv_buy_now)
         val sbVoting = requireView().findViewById<AppCompatSeekBar>(R.id.sb_voting)
         llBackgroundTitle.setBackgroundColor(Utils.getColor(requireActivity(), android.R.color.transparent))
@@ -76,11 +76,11 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         val tvVotingRatio = requireView().findViewById<TextView>(R.id.tv_item_movie_voting_ratio)
         var sb = StringBuilder()
         sb.append(mMovie.voting).append('/').append(mMovie.numVoting)
-        val s = sb.toString()
-        val tmp: Spannable = SpannableString(s)
+        val votingRatio = sb.toString()
+        val styledVotingRatio: Spannable = SpannableString(votingRatio)
         // Colours the vote count before the slash, e.g. "12" in "12/50".
-        tmp.setSpan(ForegroundColorSpan(Utils.getColor(requireActivity(), R.color.gold_main)), 0, s.indexOf('/'), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvVotingRatio.text = tmp
+        styledVotingRatio.setSpan(ForegroundColorSpan(Utils.getColor(requireActivity(), R.color.gold_main)), 0, votingRatio.indexOf('/'), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvVotingRatio.text = styledVotingRatio
         // max is set before progress so progress is not clamped to the previous max.
         sbVoting.max = mMovie.numVoting
         sbVoting.progress = mMovie.voting
@@ -92,8 +92,8 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
                 .append(mMovie.lang)
         tvVotingInfo.text = sb.toString()
         tvMovieName.text = mMovie.movieName
-        tvTimeShowed.text = mMovie.showingDay
-        tvDateShowed.text = mMovie.showingHour
+        tvShowingDay.text = mMovie.showingDay
+        tvShowingTime.text = mMovie.showingHour
 
     }
 
@@ -104,7 +104,7 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         val tvLogin = requireView().findViewById<TextView>(la.majorplatinumcineplex.android.R.id.tv_login)
         val llUserInfo = requireView().findViewById<LinearLayout>(R.id.ll_user_info)
         // A null mActivity counts as logged out.
-        if (getMActivity()?.mIsLoggedIn == true) {
+        if (mActivity?.mIsLoggedIn == true) {
             tvLogin.text = getString(R.string.next)
             tvLogin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             llUserInfo.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class ModMovieWithoutLoginFragment : BaseFragment(), View.OnClickListener {
         when (view.id) {
             R.id.rl_login -> {
                 // Checked again at click time rather than relying on the row's label.
-                if (getMActivity()?.mIsLoggedIn == true) {
+                if (mActivity?.mIsLoggedIn == true) {
                     gotoNextFragment(SeatingPlanFragment(), true)
                 } else {
                     val intent = Intent(activity, AuthorizeActivity::class.java)

@@ -29,7 +29,7 @@ class TabSettingFragment : BaseTabFragment() {
     private fun showEntries() {
         val entries = requireView().findViewById<LinearLayout>(R.id.ll_setting_entries)
         entries.removeAllViews()
-        val activity = getMActivity() ?: return
+        val activity = mActivity ?: return
         val avatar = activity.mUserManager.mMemberProfile?.profileModel?.avatarUrl
         requireView().findViewById<ImageView>(R.id.iv_setting_avatar).setImageURI(avatar?.let(Uri::parse))
         if (!activity.mIsLoggedIn) return addEntry(entries, R.string.login_title) { activity.showLoginPage(null, false) }
@@ -58,7 +58,7 @@ class TabSettingFragment : BaseTabFragment() {
     /** The photo taken (result 2201) becomes the member's avatar, kept with the stored profile. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val profile = getMActivity()?.mUserManager?.mMemberProfile
+        val profile = mActivity?.mUserManager?.mMemberProfile
         if (resultCode == 2201 && profile != null) {
             profile.profileModel = ProfileModel().apply { avatarUrl = data?.getStringExtra("TakeAvatarPhotoActivity:AVATAR_DATA_BUNDLE_KEY") }
             profile.saveToLocal()

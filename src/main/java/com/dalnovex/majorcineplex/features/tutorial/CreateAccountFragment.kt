@@ -70,7 +70,7 @@ class CreateAccountFragment : BaseFragment() {
         RestHelper.makeRequest(activity, request, true, Consumer { response ->
             val profile = response.memberProfile
             if (response.code == 200 && profile != null) {
-                getMActivity()?.mUserManager?.login(profile, response.loginToken, response.authorizationKey)
+                mActivity?.mUserManager?.login(profile, response.loginToken, response.authorizationKey)
                 activity?.setResult(Activity.RESULT_OK)
                 activity?.finish()
             } else {

@@ -30,7 +30,7 @@ interface TicketingsService {
      * URL-encoded.
      */
     @GET("https://tickets.example/api/order/{transNumber}")
-    fun getBookingInformation(@Path("transNumber") cinema_id:String): Single<TicketPreviewResponse>
+    fun getBookingInformation(@Path("transNumber") transNumber:String): Single<TicketPreviewResponse>
 
     /**
      * Also absolute; ContentTypeInterceptor appends its own Content-type header alongside this

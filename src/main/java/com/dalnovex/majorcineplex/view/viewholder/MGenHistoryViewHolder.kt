@@ -58,13 +58,13 @@ class MGenHistoryViewHolder(var view: View, var showMPointMode: Boolean) : Recyc
             tvTitle.text = item.description
 
         } else {
-            var newValue = "-"
+            var sign = "-"
             // Only "Redeem" counts as a debit. Any other type, including null, is shown as a
             // credit.
             if (item.mCashType == "Redeem") {
-                newValue = "-"
+                sign = "-"
             } else {
-                newValue = "+"
+                sign = "+"
             }
 
             val color: Int = if (item.mCashType == "Redeem") {
@@ -86,7 +86,7 @@ class MGenHistoryViewHolder(var view: View, var showMPointMode: Boolean) : Recyc
                     "--"
                 } else {
                     tvType.visibility = View.VISIBLE
-                    "$newValue$it"
+                    "$sign$it"
                 }
             }
 

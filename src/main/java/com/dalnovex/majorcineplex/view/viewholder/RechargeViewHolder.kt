@@ -21,14 +21,14 @@ class RechargeViewHolder(itemView: View) :
     private var mContext: Context? = itemView.context
 
 
-    fun bindView(seat: RechargeModel){
+    fun bindView(recharge: RechargeModel){
         // "%,d" groups thousands with the default locale's separator, e.g. 1000 becomes "+ 1,000".
         // money must be an integer type, or format throws.
-        tvMoneyNumber.text = "+ ${String.format("%,d",  seat.money)}"
+        tvMoneyNumber.text = "+ ${String.format("%,d",  recharge.money)}"
 
         // Both branches set the background and the visibility, so a recycled row never keeps the
         // other state.
-        if(seat.selected){
+        if(recharge.selected){
             llRechargeMoney.setBackgroundResource(R.drawable.bg_recharge_selected)
             imvSelected.visibility = View.VISIBLE
         }else{

@@ -55,7 +55,7 @@ class AddMCashFragment : BaseFragment() {
         setTitle(title)
         showActionBarRight(true)
         showActionBarLeft(false, false)
-        getMActivity()?.findViewById<AppCompatImageView>(R.id.img_action_bar_right)?.apply {
+        mActivity?.findViewById<AppCompatImageView>(R.id.img_action_bar_right)?.apply {
             setImageDrawable(Utils.getDrawable(getActivity(), R.drawable.ic_close))
             setOnClickListener {
                 // Close Add view
@@ -99,7 +99,6 @@ class AddMCashFragment : BaseFragment() {
                 // message instead.
                 if (code != null && code == 200) {
                     // Show a popup window
-                    val mActivity = getMActivity()
                     // The keyboard is hidden before the dialog appears and before back navigation
                     // closes this screen.
                     mActivity?.hideSoftKeyboard()

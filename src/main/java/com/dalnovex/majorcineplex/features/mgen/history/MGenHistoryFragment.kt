@@ -62,13 +62,13 @@ class MGenHistoryFragment : BaseFragment() {
 
         // Request either PointList or MCashList accordingly
         if (mShowMPointMode) {
-            // getMActivity()!! throws if the fragment is detached when data loads.
-            val observable = memberService?.getHistoryPointList(getMActivity()!!.mUserManager.mMemberId)
+            // mActivity!! throws if the fragment is detached when data loads.
+            val observable = memberService?.getHistoryPointList(mActivity!!.mUserManager.mMemberId)
             RestHelper.makeRequest(activity, observable, true, { result ->
                 updateAdapter(result.result)
             })
         } else {
-            val observable = memberService?.getMCashHistoryList(getMActivity()!!.mUserManager.mMemberId)
+            val observable = memberService?.getMCashHistoryList(mActivity!!.mUserManager.mMemberId)
             RestHelper.makeRequest(activity, observable, true, { result ->
                 updateAdapter(result.result)
             })

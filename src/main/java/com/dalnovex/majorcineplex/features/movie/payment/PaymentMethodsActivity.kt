@@ -82,12 +82,12 @@ class PaymentMethodsActivity : BaseActivity(), PaymentMethodsSelectedListener {
     override fun onSelectOnlinePayment(item: PaymentMethodItem) {
         val request = mTicketsService.reserveBooking(RequestHelper.getRequestBodyInRaw(bookingRequest(PaymentInfoComplete())))
         RestHelper.makeRequest(this, request, true, Consumer { response ->
-            if (response.isSuccess(this)) startActivity(ABAPaymentWebViewActivity.startPayment(this, response, mBooking))
+            if (response.isSuccess(this)) startActivity(ABAPaymentWebViewActivity.getStartIntent(this, response, mBooking))
         })
     }
 
     private fun openCardPage() {
-        CreditCardPaymentWebViewActivity.onNewIntent(this, mBooking.totalAmount, null, mBooking, mUserSessionId,
+        CreditCardPaymentWebViewActivity.getStartIntent(this, mBooking.totalAmount, null, mBooking, mUserSessionId,
             listSeat = ArrayList(mBooking.mSelectedSeatingList.orEmpty()))?.let { startActivityForResult(it, REQUEST_CARD_PAYMENT) }
     }
 

@@ -47,13 +47,13 @@ class BarcodeCameraFragment : BaseFragment() {
         actvAllowCamera.visibility = if (isCameraPermissionGranted()) View.GONE else View.VISIBLE
         zxBarcodeScanner.setResultHandler { result ->
             if (result != null) {
-                val inte = Intent()
+                val resultIntent = Intent()
                 // Callers read the scanned text under this literal key from the RESULT_OK intent.
-                inte.putExtra(
+                resultIntent.putExtra(
                     "BarcodeScannerActivity:BARCODE_DATA_BUNDLE_KEY",
                     result.text
                 )
-                activity?.setResult(Activity.RESULT_OK, inte)
+                activity?.setResult(Activity.RESULT_OK, resultIntent)
                 activity?.finish()
 
             } else {

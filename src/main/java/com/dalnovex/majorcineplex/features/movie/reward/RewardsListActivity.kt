@@ -73,16 +73,16 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
         llBottomSelectionArea.visibility = View.GONE
         acbtnBottomAreaConfirm.isEnabled = true
         acbtnBottomAreaConfirm.setOnClickListener {
-            val inte = Intent()
+            val resultIntent = Intent()
             val gson = Gson()
 
             // selectedItem must be set before confirm, otherwise the !! throws
             // NullPointerException; Gson serializes it using the RewardItem type.
-            inte.putExtra(
+            resultIntent.putExtra(
                 REWARD_ITEM_RESULT_BUNDLE_KEY,
                 gson.toJson(selectedItem!!, RewardItem::class.java)
             )
-            setResult(Activity.RESULT_OK, inte)
+            setResult(Activity.RESULT_OK, resultIntent)
 
             finish()
         }
