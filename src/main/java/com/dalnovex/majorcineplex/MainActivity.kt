@@ -238,8 +238,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
   }
 
   private fun setupViewPager() {
-    val fm = supportFragmentManager
-    viewPagerAdapter = ViewPagerAdapter(fm, null)
+    viewPagerAdapter = ViewPagerAdapter(supportFragmentManager, null)
     tabMoviesFragment.setPresenter(mPresenter as BaseFragmentPresenterNavigation.Presenter)
     tabPromotionFragment = TabPromotionFragment.newInstance()
     tabSettingFragment = TabSettingFragment.newInstance()
@@ -393,9 +392,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
   private fun notifyHandler(intent: Intent?) {
     val pushBundle = intent?.getBundleExtra("pushData")
 
-    pushBundle?.getString("message")
     val url = pushBundle?.getString("deepLink")
-    pushBundle?.getString("pushTimestamp")
     val notificationId = pushBundle?.getString("notificationId")
 
     // Any push that carries a notificationId is marked as read, whatever its deepLink is.
@@ -610,8 +607,6 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
     today[Calendar.SECOND] = 0
     today[Calendar.MINUTE] = 0
     today[Calendar.HOUR_OF_DAY] = 0
-    val lastLogin = Calendar.getInstance()
-    lastLogin.timeInMillis = SharedPreferenceHelper.getInstance(this).popupTimeInMilli
     // The difference is measured from today's midnight, not from now. For example, a time stored
     // at 15:00 yesterday gives 9 h, so the result is true; a time stored today gives a negative
     // difference, so the result is false.

@@ -66,7 +66,7 @@ class TutorialAdapter(private val context: Context, private val items: List<Tuto
                 (context as? TutorialActivity)?.mSharedPreference?.firstLaunch = false
                 val intent = Intent(context, LoginActivity::class.java)
                 (context as AppCompatActivity).startActivity(intent)
-                (context as AppCompatActivity).finish()
+                context.finish()
             }
             val ivBackground = layout.findViewById<ImageView>(R.id.iv_bg_all_movie)
             // item.img stays visible until the poster URL kept in shared preferences has loaded.

@@ -347,10 +347,7 @@ class CreditCardPaymentWebViewActivity : BaseActivity() {
                 }
             }
             else {
-                val codeErrorBooking = response.code
-
-
-                codeErrorBooking?.let {
+                response.code?.let {
                     if(it == 500){
                         val msg = response.message
                         val buttonTitle = getString(R.string.close_action)

@@ -24,8 +24,7 @@ class PreviewTicketActivity : AppCompatActivity() {
 
     fun goToPreviewTicket(transNumber: String, bookingObject: BookingTicketModel) {
         val ticketPreviewFragment = TicketPreviewFragment.newInstanceForActivity(transNumber, Gson().toJson(bookingObject))
-        val fGManager = supportFragmentManager
-        val ft = fGManager.beginTransaction()
+        val ft = supportFragmentManager.beginTransaction()
         ft.add(R.id.fl_fragment_container, ticketPreviewFragment)
         ft.commitAllowingStateLoss()
     }

@@ -121,7 +121,7 @@ class ServiceFactory {
                     TrustManagerFactory.getDefaultAlgorithm())
                 // The cast types null as KeyStore so init(KeyStore) is chosen; null loads the
                 // system default certificate store.
-                trustManagerFactory.init(null as? KeyStore?)
+                trustManagerFactory.init(null as KeyStore?)
                 val trustManagers = trustManagerFactory.trustManagers
                 // Anything but exactly one X509TrustManager throws IllegalStateException, which
                 // the caller's catch prints and swallows.

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import com.dalnovex.majorcineplex.R
 import com.dalnovex.majorcineplex.base.BaseActivity
 import com.dalnovex.majorcineplex.base.BaseCinemasExpandListFragment
-import com.dalnovex.majorcineplex.listener.SearchListener
 import com.dalnovex.majorcineplex.tabbar.TabCinemasFragment
 import com.r0adkll.slidr.Slidr
 import com.r0adkll.slidr.model.SlidrInterface
@@ -39,8 +38,7 @@ class CinemaListActivity : BaseActivity() {
                 }
             }
         }
-        // The cast throws if this activity does not implement SearchListener.OnCloseSearching.
-        addFragment(R.id.fl_fragment_container, TabCinemasFragment.newInstance(this as SearchListener.OnCloseSearching, mPresenter, true, movieId, calendar), false)
+        addFragment(R.id.fl_fragment_container, TabCinemasFragment.newInstance(this, mPresenter, true, movieId, calendar), false)
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

@@ -75,14 +75,13 @@ fun AppCompatActivity.getScreenSize(): IntArray {
 fun Context.setAppLanguage(lang: String = "en") {
     val locale = getAppLocale(lang)
     val config = Configuration()
-    val appContext = this
     locale.also {
         Locale.setDefault(it)
         // setLayoutDirection needs API 17. Below that, only the locale is applied.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(it)
         }
-        appContext.resources.apply {
+        resources.apply {
             config.locale = locale
             // This changes the resources of this context in place, so it affects anything else
             // sharing them.

@@ -23,7 +23,6 @@ import com.dalnovex.majorcineplex.utils.extensions.loadImageBlurBackground
 import com.dalnovex.majorcineplex.utils.extensions.loadMovieBlurBackground
 import com.dalnovex.majorcineplex.utils.extensions.loadMovieThumbnail
 import com.dalnovex.majorcineplex.utils.extensions.stringWithFormat
-import com.dalnovex.majorcineplex.view.custom.ImageViewTopCrop
 
 import java.util.Locale
 
@@ -104,7 +103,7 @@ class MovieAvatarViewHolder(
                     ((Utils.getDeviceWidth(view.context as BaseActivity) / 2) * 1.5).toInt()
                 imgAvatar.requestLayout()
 
-                (imgBg as ImageViewTopCrop).loadMovieBlurBackground(view.context, movie.thumbnail)
+                imgBg.loadMovieBlurBackground(view.context, movie.thumbnail)
 
                 tvDate.text = movie.releaseDate.stringWithFormat("dd MMMM yyyy")
                 tvMovieName.text = movie.name?.uppercase(Locale.getDefault())
@@ -118,7 +117,7 @@ class MovieAvatarViewHolder(
                 tvMovieName!!.text = movie.name?.uppercase(Locale.getDefault())
                 tvDate.text = movie.releaseDate.stringWithFormat("dd MMMM yyyy")
 
-                (imgBg as ImageViewTopCrop).loadMovieBlurBackground(view.context, movie.thumbnail)
+                imgBg.loadMovieBlurBackground(view.context, movie.thumbnail)
 
                 // A third of the screen width at 1.5 times height: 1080 px gives 360 × 1.5 = 540
                 // px.

@@ -29,11 +29,11 @@ class BarcodeCameraFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        zxBarcodeScanner = requireView().findViewById(R.id.zx_barcode_scanner) as ZXingScannerView
+        zxBarcodeScanner = requireView().findViewById(R.id.zx_barcode_scanner)
         zxBarcodeScanner.setAspectTolerance(0.5f)
         zxBarcodeScanner.setAutoFocus(true)
 
-        actvAllowCamera = requireView().findViewById(R.id.actv_allow_camera) as TextView
+        actvAllowCamera = requireView().findViewById(R.id.actv_allow_camera)
         actvAllowCamera.setOnClickListener {
 
         }

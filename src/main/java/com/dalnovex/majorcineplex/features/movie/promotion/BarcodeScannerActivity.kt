@@ -2,7 +2,6 @@ package com.dalnovex.majorcineplex.features.movie.promotion
 
 import android.os.Bundle
 import com.dalnovex.majorcineplex.base.BaseCameraActivity
-import com.dalnovex.majorcineplex.base.BaseFragment
 import com.dalnovex.majorcineplex.utils.Utils
 
 class BarcodeScannerActivity : BaseCameraActivity() {
@@ -10,7 +9,6 @@ class BarcodeScannerActivity : BaseCameraActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Utils.hideSoftKeyboard(this)
-        // The cast throws ClassCastException if mCameraFragment is not a BaseFragment.
-        setUpViewPager(mCameraFragment as BaseFragment)
+        setUpViewPager(mCameraFragment)
     }
 }

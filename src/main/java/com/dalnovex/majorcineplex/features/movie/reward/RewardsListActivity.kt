@@ -61,7 +61,7 @@ class RewardsListActivity : BaseActivity(), RewardItemClickedListener {
     }
 
     private fun initViews() {
-        rclvRewardsList = findViewById(R.id.rclv_rewards_list) as RecyclerView
+        rclvRewardsList = findViewById(R.id.rclv_rewards_list)
 
         // The bottom area views are resolved through the app package's R class
         llBottomSelectionArea = findViewById(la.majorplatinumcineplex.android.R.id.ll_bottom_selection_area)
