@@ -19,7 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dalnovex.majorcineplex.adapter.ViewPagerAdapter
 import com.dalnovex.majorcineplex.base.BaseCinemasExpandListFragment
 import com.dalnovex.majorcineplex.base.BaseScreenActivity
-import com.dalnovex.majorcineplex.base.presenter.viewPresenter.BaseFragmentPresenterNavigation
 import com.dalnovex.majorcineplex.dialog.PopupDialog
 import com.dalnovex.majorcineplex.features.friend.AddFriendActivity
 import com.dalnovex.majorcineplex.features.friendlist.FriendListActivity
@@ -239,7 +238,7 @@ class MainActivity : BaseScreenActivity(), GoogleApiClient.OnConnectionFailedLis
 
   private fun setupViewPager() {
     viewPagerAdapter = ViewPagerAdapter(supportFragmentManager, null)
-    tabMoviesFragment.setPresenter(mPresenter as BaseFragmentPresenterNavigation.Presenter)
+    tabMoviesFragment.setPresenter(mPresenter)
     tabPromotionFragment = TabPromotionFragment.newInstance()
     tabSettingFragment = TabSettingFragment.newInstance()
     tabCinemasFragment = TabCinemasFragment.newInstance(this@MainActivity, mPresenter)
